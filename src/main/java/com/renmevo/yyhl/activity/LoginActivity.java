@@ -197,7 +197,7 @@ public class LoginActivity extends Activity{
 					userBox.removeAllViews();
 					ArrayList<UserData> arrayList=new ArrayList<UserData>();
 					LayoutInflater inflater=getLayoutInflater();
-					arrayList=userDb.getUserInfoList();
+					arrayList=new ArrayList<UserData>(userDb.getUserInfoList());
 					for(Iterator<UserData> iterator=arrayList.iterator(); iterator.hasNext();) {
 						UserData info=(UserData)iterator.next();
 						LinearLayout item=(LinearLayout)inflater.inflate(R.layout.user_row, null);

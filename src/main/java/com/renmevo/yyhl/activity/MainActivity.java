@@ -45,6 +45,7 @@ import com.renmevo.yyhl.api.impl.MessageInfoRequestTask;
 import com.renmevo.yyhl.api.impl.YeMeiBrodcastObj;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.controls.activity.CommonPopUpWebViewActivity;
+import com.renmevo.yyhl.controls.activity.MessageBoxControlsActivity;
 import com.renmevo.yyhl.util.LocalDataOperator;
 import com.renmevo.yyhl.util.TempCacheOperator;
 import com.renmevo.yyhl.util.Tools;
@@ -434,7 +435,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					Log.e("onCreate() exception:",e.getMessage());
 				}
 				
-				intent1 = new Intent(this, MessageBoxActivity.class);
+				intent1 = new Intent(this, MessageBoxControlsActivity.class);
 				itemIntent = intent1;
 				intent1.putExtra("loadlocal", loadlocal);					
 				intent1.putExtra("url", url);

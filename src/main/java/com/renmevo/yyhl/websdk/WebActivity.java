@@ -1880,7 +1880,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (!mainMenuPop.isShowing()) {
 				resetMenuSubBackgroundColor(relLayoutMapMainMenu);
-				mainMenuPop.showAtLocation(findViewById(R.id.tabLineLayout), Gravity.BOTTOM, 0, 0);
+				mainMenuPop.showAtLocation((View) findViewById(R.id.tabLineLayout), Gravity.BOTTOM, 0, 0);
 			} else {
 				mainMenuPop.dismiss();
 			}

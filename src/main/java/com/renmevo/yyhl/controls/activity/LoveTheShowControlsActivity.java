@@ -233,7 +233,7 @@ public class LoveTheShowControlsActivity extends BaseActivity implements PullPus
 			if (!mainMenuPop.isShowing())
 			{
 				resetMenuSubBackgroundColor(relLayoutMapMainMenu);
-				mainMenuPop.showAtLocation(findViewById(R.id.layoutTabLoveTheShow), Gravity.BOTTOM, 0, 0);
+				mainMenuPop.showAtLocation((View) findViewById(R.id.layoutTabLoveTheShow), Gravity.BOTTOM, 0, 0);
 			}
 			else
 				mainMenuPop.dismiss();

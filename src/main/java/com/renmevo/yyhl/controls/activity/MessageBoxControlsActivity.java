@@ -411,7 +411,7 @@ public class MessageBoxControlsActivity extends ControlsTabHostBaseActivity {
 			flag = true;
 			if (!mainMenuPop.isShowing()) {
 				resetMenuSubBackgroundColor(this.relLayoutMapMainMenu);
-				mainMenuPop.showAtLocation(MessageBoxControlsActivity.this.findViewById(R.id.layoutTabMsgBox), Gravity.BOTTOM, 0, 0);
+				mainMenuPop.showAtLocation((View) MessageBoxControlsActivity.this.findViewById(R.id.layoutTabMsgBox), Gravity.BOTTOM, 0, 0);
 			} else mainMenuPop.dismiss();
 		} else flag = super.onKeyUp(keyCode, event);
 		return flag;

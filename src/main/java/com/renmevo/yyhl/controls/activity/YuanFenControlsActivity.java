@@ -245,7 +245,7 @@ public class YuanFenControlsActivity extends BaseActivity implements
 			if(!mainMenuPop.isShowing()){
 				resetMenuSubBackgroundColor(relLayoutMapMainMenu);
 				mainMenuPop.showAtLocation(
-						findViewById(R.id.layoutTabYuanFen), Gravity.BOTTOM,
+						(View) findViewById(R.id.layoutTabYuanFen), Gravity.BOTTOM,
 						0, 0);
 			}else{
 				mainMenuPop.dismiss();
