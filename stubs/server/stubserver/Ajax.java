@@ -24,26 +24,18 @@ class Ajax {
 	}
 
 	StubServer.Reply answer(String path, Map<String, String> q, Store.User u, String base) {
-		StubServer.Raw r;
-		if (u == null)
-			r = obj("code", -1, "des", "Your session has ended, please log in again");
-		else if (path.equals("/yy_show_love_ajax.jwml"))
-			r = loveShow(q);
-		else if (path.equals("/yy_show_love_info_ajax.jwml"))
-			r = loveDetail(q);
-		else if (path.equals("/yy_send_wish_ajax.jwml"))
-			r = bless(u, q);
-		else if (path.equals("/yy_story_check_id.jwml"))
-			r = checkId(u, q);
-		else if (path.equals("/yy_send_love_ajax.jwml"))
-			r = publish(u, q);
-		else if (path.equals("/yy_mailbox_ajax.jwml"))
-			r = mailbox(u, q, base);
-		else if (path.equals("/yy_load_my_space_ajax.jwml"))
-			r = photoWall(u, q);
-		else if (path.equals("/yy_get_notice_ajax.jwml"))
-			r = headerNotices(u, base);
-		else
+		StubServer.Raw r = u == null ? obj("code", -1, "des", "Your session has ended, please log in again") : switch (path) {
+		case "/yy_show_love_ajax.jwml" -> loveShow(q);
+		case "/yy_show_love_info_ajax.jwml" -> loveDetail(q);
+		case "/yy_send_wish_ajax.jwml" -> bless(u, q);
+		case "/yy_story_check_id.jwml" -> checkId(u, q);
+		case "/yy_send_love_ajax.jwml" -> publish(u, q);
+		case "/yy_mailbox_ajax.jwml" -> mailbox(u, q, base);
+		case "/yy_load_my_space_ajax.jwml" -> photoWall(u, q);
+		case "/yy_get_notice_ajax.jwml" -> headerNotices(u, base);
+		default -> null;
+		};
+		if (r == null)
 			return Pages.notFound();
 		return StubServer.Reply.text("application/json", r.json);
 	}

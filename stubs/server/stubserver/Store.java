@@ -23,7 +23,7 @@ public class Store {
 		public int uid, age, stature, province = 1;
 		public String username, password, sex, nick, openid, pid = "";
 		public final List<byte[]> photos = new ArrayList<byte[]>();
-		public Map<String, String> idCard; // cmd 21: name, idCardNo, cut (and the picture in photo bytes)
+		public Map<String, String> idCard; // cmd 21: name, idCardNo, cut; the picture in idCardPhoto
 		public byte[] idCardPhoto;
 		public String announcement; // shown by the bridge page
 		boolean pop, guideShown; // pop: the next login answers popFlag "1"
@@ -162,16 +162,12 @@ public class Store {
 
 	/** One line telling what happened. */
 	String describe(Item i) {
-		switch (i.kind) {
-		case VISIT:
-			return nick(i.from) + " visited your page";
-		case LETTER:
-			return nick(i.from) + ": " + i.text;
-		case VOICE:
-			return nick(i.from) + " sent you a voice message (" + i.timeLength + "s)";
-		default:
-			return i.title + ": " + i.text;
-		}
+		return switch (i.kind) {
+		case VISIT -> nick(i.from) + " visited your page";
+		case LETTER -> nick(i.from) + ": " + i.text;
+		case VOICE -> nick(i.from) + " sent you a voice message (" + i.timeLength + "s)";
+		default -> i.title + ": " + i.text;
+		};
 	}
 
 	/** The item's page, relative to /(sid)/. */

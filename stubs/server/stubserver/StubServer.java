@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -122,10 +124,23 @@ public class StubServer {
 		try (OutputStream o = Files.newOutputStream(trustStore)) {
 			ts.store(o, TRUST_PASSWORD.toCharArray());
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		// The listener runs the JDK's own TLS. Robolectric puts Conscrypt first among the providers,
+		// and the JDK's TLS classes fail to initialise under it: they are initialised here without it.
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(ks, TRUST_PASSWORD.toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		List<Provider> before = new ArrayList<Provider>();
+		while (!Security.getProviders()[0].getName().equals("SUN")) {
+			before.add(Security.getProviders()[0]);
+			Security.removeProvider(before.get(before.size() - 1).getName());
+		}
+		try {
+			ssl.createSSLEngine();
+		} finally {
+			for (int i = 0; i < before.size(); i++)
+				Security.insertProviderAt(before.get(i), i + 1);
+		}
 		https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", ex -> {
@@ -250,6 +265,8 @@ public class StubServer {
 
 	public int publishStory(int uid, int partnerUid, String title, String story) {
 		synchronized (store) {
+			if (!store.users.containsKey(uid) || !store.users.containsKey(partnerUid) || uid == partnerUid)
+				throw new IllegalArgumentException("a story needs two users");
 			return store.addStory(uid, partnerUid, title, story).id;
 		}
 	}
@@ -286,13 +303,6 @@ public class StubServer {
 	public List<Store.Story> stories() {
 		synchronized (store) {
 			return new ArrayList<Store.Story>(store.stories);
-		}
-	}
-
-	/** Messages left on category_list.jwml, as "uid|category|text". */
-	public List<String> feedback() {
-		synchronized (store) {
-			return new ArrayList<String>(store.feedback);
 		}
 	}
 
@@ -421,18 +431,13 @@ public class StubServer {
 		String s = String.valueOf(o);
 		for (int i = 0; i < s.length(); i = s.offsetByCodePoints(i, 1)) {
 			int c = s.codePointAt(i);
-			if (c == '&')
-				b.append("&amp;");
-			else if (c == '<')
-				b.append("&lt;");
-			else if (c == '>')
-				b.append("&gt;");
-			else if (c == '"')
-				b.append("&quot;");
-			else if (c > 126)
-				b.append("&#").append(c).append(';');
-			else
-				b.append((char) c);
+			b.append(switch (c) {
+			case '&' -> "&amp;";
+			case '<' -> "&lt;";
+			case '>' -> "&gt;";
+			case '"' -> "&quot;";
+			default -> c > 126 ? "&#" + c + ";" : String.valueOf((char) c);
+			});
 		}
 		return b.toString();
 	}

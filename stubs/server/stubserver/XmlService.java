@@ -33,50 +33,25 @@ class XmlService {
 
 	StubServer.Reply answer(String body) throws Exception {
 		Map<String, String> f = fields(body.trim().startsWith("<") ? body : URLDecoder.decode(body, "UTF-8"));
-		String cmd = f.getOrDefault("cmd", "").trim(), out;
-		switch (cmd) {
-		case "2":
-			out = login(f);
-			break;
-		case "12":
-			Store.User u = store.newUser(f.get("sex"), num(f.get("age"), 0), null);
-			u.pid = f.getOrDefault("pid", "");
-			out = session(u, store.newSession(u), "Registered: user name " + u.username + ", password " + u.password, true);
-			break;
-		case "15":
-			out = qqLogin(f);
-			break;
-		case "8":
-			out = getPassword(f);
-			break;
-		case "9":
-			out = editPassword(f);
-			break;
-		case "11":
-			out = splash(f);
-			break;
-		case "13":
-			out = poll(f);
-			break;
-		case "6":
-		case "10":
-			out = "6".equals(cmd) ? messages(f) : interactive(f);
-			break;
-		case "14":
-		case "18":
+		String cmd = f.getOrDefault("cmd", "").trim();
+		String out = switch (cmd) {
+		case "2" -> login(f);
+		case "12" -> register(f);
+		case "15" -> qqLogin(f);
+		case "8" -> getPassword(f);
+		case "9" -> editPassword(f);
+		case "11" -> splash(f);
+		case "13" -> poll(f);
+		case "6" -> messages(f);
+		case "10" -> interactive(f);
+		case "14", "18" -> {
 			store.installs.add(f);
-			out = x("cmd", cmd) + x("code", "0") + x("description", "install recorded");
-			break;
-		case "4":
-		case "21":
-			out = upload(f, cmd);
-			break;
-		case "17":
-			out = x("cmd", "17") + voice(f);
-			break;
-		default:
-			out = x("code", "-1") + x("description", "unknown cmd " + cmd);
+			yield x("cmd", cmd) + x("code", "0") + x("description", "install recorded");
 		}
+		case "4", "21" -> upload(f, cmd);
+		case "17" -> x("cmd", "17") + voice(f);
+		default -> x("code", "-1") + x("description", "unknown cmd " + cmd);
+		};
 		return StubServer.Reply.text("text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><yydata>" + out + "</yydata>");
 	}
 
@@ -104,6 +79,12 @@ class XmlService {
 				+ x("username", u.username) + x("password", u.password) + x("hosturl", host) + x("sex", u.sex)
 				+ xr("hideWebView", x("url", base + "heartbeat.jwml"))
 				+ xr("popWebView", x("url", base + "bridge.jwml") + x("popFlag", pop)) + xr("urlItems", tabs);
+	}
+
+	private String register(Map<String, String> f) {
+		Store.User u = store.newUser(f.get("sex"), num(f.get("age"), 0), null);
+		u.pid = f.getOrDefault("pid", "");
+		return session(u, store.newSession(u), "Registered: user name " + u.username + ", password " + u.password, true);
 	}
 
 	private String login(Map<String, String> f) {

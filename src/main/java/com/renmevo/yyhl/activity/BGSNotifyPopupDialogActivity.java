@@ -108,6 +108,7 @@ public class BGSNotifyPopupDialogActivity extends Activity implements
 	    intent.putExtra("classname",
 		    BGSNofifyDialogServiceActivity.class.getName());
 	    intent.putExtra("notifyUrl", btnInfo.url);
+	    intent.putExtra("notifyBgIntent", "yes");
 	    startActivity(intent);
 	    this.finish();
 	} else if (action.equals("login")) {

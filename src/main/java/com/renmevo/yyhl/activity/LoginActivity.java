@@ -93,6 +93,7 @@ public class LoginActivity extends Activity{
 	private static final String CALLBACK="tencentauth://auth.qq.com";
 	private TextView qq_Login ;
 	private AuthReceiver authReceiver;
+	private boolean hasAskedAuth; // 本页发起了QQ授权 (注册页也接收同一广播)
 	public String mAccessToken;
 	public String mAppid = "100296258";
 	public String mOpenId;
@@ -109,6 +110,8 @@ public class LoginActivity extends Activity{
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!hasAskedAuth) return;
+            hasAskedAuth = false;
 
             Bundle bundle = intent.getExtras();
 
@@ -410,6 +413,7 @@ public class LoginActivity extends Activity{
     }
     
     private void auth(String appId, String target) {
+        hasAskedAuth = true;
         Intent intent = new Intent(LoginActivity.this, TAuthView.class);
         intent.putExtra("client_id", appId);
         intent.putExtra("scope", scope);

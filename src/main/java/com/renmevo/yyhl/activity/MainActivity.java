@@ -41,6 +41,7 @@ import com.renmevo.yyhl.api.MessageInfo;
 import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.TabInfo;
 import com.renmevo.yyhl.api.VoiceRecordFileOperator;
+import com.renmevo.yyhl.api.impl.InteractiveInfoRequestTask;
 import com.renmevo.yyhl.api.impl.MessageInfoRequestTask;
 import com.renmevo.yyhl.api.impl.YeMeiBrodcastObj;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
@@ -106,6 +107,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 	private boolean[] tabSubIsTouchedFirst = new boolean[]{false,false,false,false,false};
 	private SessionInfo sessionInfo = null;
 	MessageInfoRequestTask messageInfoRequestTask;
+	InteractiveInfoRequestTask interactiveInfoRequestTask;
 	private Handler[] handlerPushArray = new Handler[5];
 	private static final String[] TAB_SUB_TAGS = {"yuanfen","searchLove","msgBox","space","more"};
 	private static final int TAB_SUB_TEXT_FOUCS_COLOR = 0xFFFE7C91;
@@ -211,6 +213,9 @@ public class MainActivity extends TabActivity implements InfoHandler{
 			messageInfoRequestTask.setIsDoTask(false);
 		}
 		messageInfoRequestTask= null;
+		if(interactiveInfoRequestTask!=null){
+			interactiveInfoRequestTask.setIsDoTask(false);
+		}
 		
 		if(RenmeVoApplication.getInstance().getNotificationManager()!=null){
 			RenmeVoApplication.getInstance().getNotificationManager().cancelAll();
@@ -510,6 +515,12 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//删除本地过期语音文件
 				VoiceRecordFileOperator.getInstance().doCheckFloderFiles();
+				new InitHideWebkitThread(this, sessionInfo).start();
+				String[] params = new String[]{sessionInfo.getUserName(), sessionInfo.getPassword()};
+				messageInfoRequestTask = new MessageInfoRequestTask(this, params);
+				messageInfoRequestTask.execute();
+				interactiveInfoRequestTask = new InteractiveInfoRequestTask(this, params);
+				interactiveInfoRequestTask.execute();
 			}else{
 				//没有成功登陆过
 				Intent intent2 = new Intent();

@@ -67,6 +67,7 @@ public class RegisterActivity extends Activity {
 
 	private String age, userPhoneNumber;
 	private AuthReceiver authReceiver;
+	private boolean hasAskedAuth; // 本页发起了QQ授权 (登录页也接收同一广播)
 
 	private static final String[] ageChoiceItems = { "16岁", "17岁", "18岁", "19岁",
 		"20岁", "21岁", "22岁", "23岁", "24岁", "25岁", "26岁", "27岁", "28岁", "29岁",
@@ -91,6 +92,7 @@ public class RegisterActivity extends Activity {
 	 * 调用OpenApi。
 	 */
 	private void auth(String clientId, String target) {
+		hasAskedAuth = true;
 		Intent intent = new Intent(this, com.tencent.tauth.TAuthView.class);
 		intent.putExtra("client_id", clientId);
 		intent.putExtra("scope", scope);
@@ -509,6 +511,8 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (!hasAskedAuth) return;
+			hasAskedAuth = false;
 
 			Bundle extras = intent.getExtras();
 			String raw = extras.getString("raw");

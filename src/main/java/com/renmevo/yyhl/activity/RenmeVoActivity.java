@@ -31,6 +31,7 @@ import com.renmevo.yyhl.data.SplashScreenDataGetter;
 import com.renmevo.yyhl.data.UserData;
 import com.renmevo.yyhl.data.UserDataGetter;
 import com.renmevo.yyhl.data.UserDb;
+import com.renmevo.yyhl.service.ListenNetStateService;
 import com.renmevo.yyhl.util.ShortcutToDesktop;
 import com.renmevo.yyhl.util.Tools;
 import com.renmevo.yyhl.util.WebKitDatabaseOperator;
@@ -179,6 +180,8 @@ public class RenmeVoActivity extends Activity {
 			} catch (WSError e) {
 				e.printStackTrace();
 				Log.e("eeeeee",e.toString());
+				// 未联网: 联网后补做安装统计
+				startService(new Intent(RenmeVoActivity.this, ListenNetStateService.class));
 				
 			}
     		return null;

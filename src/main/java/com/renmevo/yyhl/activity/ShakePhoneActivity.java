@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.api.ShakeListener;
 import com.renmevo.yyhl.util.Tools;
 
@@ -88,7 +89,8 @@ public class ShakePhoneActivity extends Activity implements ShakeListener.OnShak
 				Intent intentShakeResultActivity = new Intent();
 				intentShakeResultActivity.setClass(ShakePhoneActivity.this,
 						ShakePhoneResultActivity.class);
-				String url = "http://webkit.example/(SESSION_ID)/adv_search_result.jwml";
+				String url = RenmeVoApplication.getInstance().getSessionInfo().getHostUrl() + "/("
+						+ RenmeVoApplication.getInstance().getSessionInfo().getSessionId() + ")/adv_search_result.jwml";
 				intentShakeResultActivity.putExtra("url", url);
 				startActivity(intentShakeResultActivity);
 			}

@@ -13,6 +13,7 @@ import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.activity.BGSNofifyDialogServiceActivity;
 import com.renmevo.yyhl.activity.BGSNofifyNotificationServiceGuestActivity;
 import com.renmevo.yyhl.activity.BGSNofifyNotificationServiceMsgActivity;
+import com.renmevo.yyhl.activity.BGSNotifyPopupDialogActivity;
 import com.renmevo.yyhl.activity.LoginActivity;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.activity.RegisterActivity;
@@ -47,8 +48,7 @@ public class BackGroundNotifyLoopService extends Service implements
         VoiceRecordDownLoadNotifyListener {
 
     /**
-     * Set in onCreate and cleared in onDestroy; voice downloads get their listener through
-     * getInstance.
+     * Set in onCreate and cleared in onDestroy.
      */
     private static BackGroundNotifyLoopService instance = null;
     /**
@@ -402,7 +402,7 @@ public class BackGroundNotifyLoopService extends Service implements
     private void popupDialog(final BGSNotifyDialog localNotifyDialog) {
         try {
             Log.e("popupDialog", "popupDialog");
-            // A dialog launches MainActivity only while the screen flag says off and none of the
+            // A dialog launches its popup activity only while the screen flag says off and none of the
             // screens checked below has a live instance. The flag is 0 until BootReceiver sees a
             // screen broadcast, so before that no dialog is launched.
             if (BootReceiver.getScreenStateFlag() == BootReceiver.FLAG_SCREEN_OFF) {
@@ -417,7 +417,7 @@ public class BackGroundNotifyLoopService extends Service implements
                                         Intent intent = new Intent(
                                                 RenmeVoApplication.getInstance()
                                                         .getContext(),
-                                                MainActivity.class);
+                                                BGSNotifyPopupDialogActivity.class);
                                         // Starting an activity from a service context needs
                                         // FLAG_ACTIVITY_NEW_TASK. setFlags replaces every flag, so
                                         // it must come before the addFlags calls.
@@ -509,14 +509,14 @@ public class BackGroundNotifyLoopService extends Service implements
                                                     + downLoad.getFileId()
                                                     + VoiceRecordFileOperator.getInstance().getVoiceFileSuffix();
                                             if (!VoiceRecordFileOperator.getInstance().isExistLocalVoiceFile(fileFullPath)) {
-                                                if (i == 0) {
+                                                if (j == 0) {
                                                     downLoad.addBGSNotifyNotificationPram(bgsNotifyVoice);
                                                 }
 
                                                 // A recording not yet on disk is queued for download
                                                 // with this service as listener; downLoadSuccessed
                                                 // shows the notice when a download finishes.
-                                                downLoad.setVoiceRecordDownLoadNotifyListener(BackGroundNotifyLoopService.getInstance());
+                                                downLoad.setVoiceRecordDownLoadNotifyListener(BackGroundNotifyLoopService.this);
                                                 VoiceRecordDownLoadManager.getInstance().addTaskToVectorDownLoadPool(downLoad);
 
                                             } else {

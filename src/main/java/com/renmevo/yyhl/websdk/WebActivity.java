@@ -3552,6 +3552,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			this.bf = bf;
 			this.startUpPicPackageId = startUpPicPackageId;
 			this.hasUpPackageCount = startUpPicPackageId;
+			this.isCutPic = cutPic;
 		}
 
 		private void showProgerssDialog() {

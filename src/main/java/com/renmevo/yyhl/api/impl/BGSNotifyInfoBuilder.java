@@ -162,6 +162,8 @@ public class BGSNotifyInfoBuilder {
 							}
 						}
 					 }else if("notifyItems".equals(element.getNodeName())){
+						 // 先保存会话: 通知里的相对地址要用这次回复的 hosturl 和 sessionid
+						 RenmeVoApplication.getInstance().saveSessionInfo(sessionInfo);
 						 // Like urlItem above, notifyItem is looked up across the whole document.
 						 NodeList notifyItemsList=doc.getElementsByTagName("notifyItem");
 						 int notifyItemsNum=0;
@@ -197,9 +199,7 @@ public class BGSNotifyInfoBuilder {
 			}
 			 
 			}
-				// Username and password come from the caller, not the XML. Saving happens only
-				// after the full walk, so URLs built during parsing still use the session saved
-				// before this call.
+				// Username and password come from the caller, not the XML.
 				sessionInfo.setUserName(username);
 				sessionInfo.setPassword(password);
 				RenmeVoApplication.getInstance().saveSessionInfo(sessionInfo);

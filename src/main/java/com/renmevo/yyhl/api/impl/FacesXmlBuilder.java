@@ -88,7 +88,7 @@ public class FacesXmlBuilder {
 		Document document = null;
 		try {
 			in = mycontext.getAssets().open(filePath);
-			inReader = new InputStreamReader(in, "UTF_8");
+			inReader = new InputStreamReader(in, "UTF-8");
 			bufReader = new BufferedReader(inReader);
 			// Lines are joined with no separator, so two tokens split only by a line break end up
 			// adjacent.

@@ -1,0 +1,89 @@
+package com.renmevo.yyhl.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.view.View;
+
+import com.renmevo.yyhl.AppTest;
+import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.api.SessionInfo;
+import com.renmevo.yyhl.api.impl.InteractiveInfoRequestTask;
+import com.renmevo.yyhl.api.impl.MessageInfoRequestTask;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
+
+import java.lang.reflect.Constructor;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import stubserver.Store;
+
+/** 标签页运行时的轮询: 信箱数 (cmd 6), 互动提醒 (cmd 10), 隐藏的心跳页. */
+public class PollTest extends AppTest {
+
+	/** 像登录页那样带着会话打开标签页. */
+	private static MainActivity signIn(Store.User u) throws Exception {
+		SessionInfo s = new RenmeVoApiImpl().login(u.username, u.password);
+		RenmeVoApplication.getInstance().saveSessionInfo(s);
+		Intent it = new Intent(RenmeVoApplication.getInstance(), MainActivity.class);
+		it.addCategory(Intent.CATEGORY_HOME);
+		it.putExtra("session", s);
+		return open(MainActivity.class, it);
+	}
+
+	/** 一分钟到了: 计时器上等着的信箱轮询现在在它自己的线程上跑一轮. */
+	private static void minutePasses(MessageInfoRequestTask task) throws Exception {
+		Constructor<?> round = Class.forName(MessageInfoRequestTask.class.getName() + "$UpdateMsgtTask")
+				.getDeclaredConstructor(MessageInfoRequestTask.class);
+		round.setAccessible(true);
+		new Thread((Runnable) round.newInstance(task)).start();
+	}
+
+	/** 十分钟到了: 睡着等下一轮的互动提醒任务醒来. */
+	private static void tenMinutesPass() {
+		waitFor(() -> {
+			boolean found = false;
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement f : t.getValue()) {
+					if (f.getClassName().startsWith(InteractiveInfoRequestTask.class.getName())) {
+						t.getKey().interrupt();
+						found = true;
+						break;
+					}
+				}
+			}
+			return found;
+		});
+	}
+
+	@Test
+	public void pollsCountTheMailboxAndNotifyWhileInTheBackground() throws Exception {
+		Store.User me = server.addUser("0", 30), she = server.addUser("1", 25);
+		MainActivity main = signIn(me);
+		server.sendLetter(she.uid, me.uid, "Are you there?");
+		server.sendLetter(she.uid, me.uid, "Hello?");
+		minutePasses(main.messageInfoRequestTask);
+		waitFor(() -> main.msgCount.getVisibility() == View.VISIBLE);
+		assertEquals("2", main.msgCount.getText().toString());
+
+		main.onUserLeaveHint(); // Home 键
+		server.visit(she.uid, me.uid);
+		tenMinutesPass();
+		ShadowNotificationManager bar = shadowOf(RenmeVoApplication.getInstance().getNotificationManager());
+		waitFor(() -> bar.getNotification(3) != null);
+		assertEquals(she.nick + " visited your page", bar.getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void tabScreenStartsTheHiddenHeartbeatPage() throws Exception {
+		MainActivity main = signIn(server.addUser("0", 30));
+		Intent hidden = nextStarted(HideWebActivity.class);
+		assertEquals(main.getSessionInfo().getHideWebviewUrl(), hidden.getStringExtra("url"));
+		HideWebActivity page = open(HideWebActivity.class, hidden);
+		waitFor(() -> "javascript:dingding()".equals(shadowOf(page.getWebKit()).getLastLoadedUrl()));
+	}
+}

@@ -1,0 +1,227 @@
+package com.renmevo.yyhl.controls.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renmevo.yyhl.AppTest;
+import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.api.LoveTheShowBaseData;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+public class LoveTheShowTest extends AppTest {
+	private static final String STORY = "We met at a friend's wedding & talked all night long; since then we meet every week.";
+	private static final String LAST_PAGE = "已经到最后一页了！";
+
+	private static Store.User logIn() throws Exception {
+		Store.User u = server.addUser("0", 28);
+		RenmeVoApplication.getInstance().saveSessionInfo(new RenmeVoApiImpl().login(u.username, u.password));
+		return u;
+	}
+
+	private static void touch(View v, int... actions) {
+		for (int action : actions)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
+
+	/** The finger drags the list up from its end. */
+	private static void dragAtEnd(AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2, y = list.getHeight() - 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y / 2, 0));
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static Store.Story newest() {
+		return server.stories().get(server.stories().size() - 1);
+	}
+
+	@Test
+	public void writtenStoryIsListedOpenedAndBlessedOnce() throws Exception {
+		Store.User me = logIn();
+		Store.User partner = server.addUser("1", 25);
+		LoveTheShowControlsActivity list = open(LoveTheShowControlsActivity.class, new Intent());
+		waitFor(() -> list.findViewById(R.id.layoutControlsActivityLoading).getVisibility() == View.GONE);
+
+		list.findViewById(R.id.btnWriteLoveStory02).performClick();
+		LoveTheShowLoveStoryWriteActivity write = follow(LoveTheShowLoveStoryWriteActivity.class);
+		((EditText) write.findViewById(R.id.editTextTargeUserId)).setText("" + partner.uid);
+		EditText title = write.findViewById(R.id.editTextLoveStoryTitle);
+		touch(title, MotionEvent.ACTION_DOWN);
+		TextView idNotice = write.findViewById(R.id.textCheckTargeUserIdNotice);
+		waitFor(() -> idNotice.getVisibility() == View.VISIBLE);
+		title.setText("A wedding night");
+		((EditText) write.findViewById(R.id.editTextLoveStoryContent)).setText(STORY);
+		write.findViewById(R.id.btnLoveStoryPublish).performClick();
+		waitFor(write::isFinishing);
+		Store.Story story = newest();
+		assertEquals(me.uid, story.uid);
+		assertEquals(partner.uid, story.partner);
+		assertEquals(STORY, story.story);
+
+		list.findViewById(R.id.imgBtnRefresh).performClick();
+		ListView rows = list.findViewById(R.id.recommendsPullPushListView);
+		int[] at = { -1 };
+		waitFor(() -> {
+			for (int i = 0; i < rows.getCount(); i++)
+				if (rows.getItemAtPosition(i) instanceof LoveTheShowBaseData && ((LoveTheShowBaseData) rows.getItemAtPosition(i)).lruId == story.id)
+					at[0] = i;
+			return at[0] >= 0;
+		});
+		rows.performItemClick(null, at[0], rows.getItemIdAtPosition(at[0]));
+		LoveTheShowDetailedActivity detail = follow(LoveTheShowDetailedActivity.class);
+		TextView full = detail.findViewById(R.id.TextLoveStoryContentOutspread);
+		waitFor(() -> STORY.equals(full.getText().toString()));
+		assertEquals("A wedding night", ((TextView) detail.findViewById(R.id.titleTextDetailed)).getText().toString());
+
+		View bless = detail.findViewById(R.id.layoutLoveBlessingBtn);
+		ShadowToast.reset();
+		touch(bless, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(newest().blessers.containsKey(me.uid));
+		ShadowToast.reset();
+		touch(bless, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("You have blessed them already", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, newest().blessers.size());
+	}
+
+	@Test
+	public void publishingNeedsAKnownPartnerATitleOfSixAndAStoryOfFifty() throws Exception {
+		logIn();
+		Store.User partner = server.addUser("1", 25);
+		int stories = server.stories().size();
+		LoveTheShowLoveStoryWriteActivity write = open(LoveTheShowLoveStoryWriteActivity.class, new Intent());
+		EditText id = write.findViewById(R.id.editTextTargeUserId);
+		EditText title = write.findViewById(R.id.editTextLoveStoryTitle);
+		EditText text = write.findViewById(R.id.editTextLoveStoryContent);
+		View titleNote = write.findViewById(R.id.textCheckLoveStoryTitleMinLength);
+		View textNote = write.findViewById(R.id.textCheckLoveStoryContentMinLength);
+		TextView idNotice = write.findViewById(R.id.textCheckTargeUserIdNotice);
+
+		id.setText("1");
+		touch(text, MotionEvent.ACTION_DOWN);
+		waitFor(() -> idNotice.getVisibility() == View.VISIBLE);
+		assertEquals("There is no user 1", idNotice.getText().toString());
+		title.setText("  我们在婚礼上 ");
+		text.setText(STORY.substring(0, 50));
+		write.findViewById(R.id.btnLoveStoryPublish).performClick();
+		assertEquals("对不起！您未按照要求填写！请您检查后提交！", ShadowToast.getTextOfLatestToast());
+
+		touch(id, MotionEvent.ACTION_DOWN);
+		id.setText("" + partner.uid);
+		touch(title, MotionEvent.ACTION_DOWN);
+		waitFor(() -> idNotice.getVisibility() == View.VISIBLE);
+		title.setText("  我们在婚礼 ");
+		text.setText(STORY.substring(0, 49) + "  ");
+		assertEquals(View.VISIBLE, titleNote.getVisibility());
+		assertEquals(View.VISIBLE, textNote.getVisibility());
+		write.findViewById(R.id.btnLoveStoryPublish).performClick();
+		text.setText(STORY.substring(0, 50));
+		write.findViewById(R.id.btnLoveStoryPublish).performClick();
+		title.setText("  我们在婚礼上 ");
+		assertEquals(View.GONE, titleNote.getVisibility());
+		assertEquals(View.GONE, textNote.getVisibility());
+		write.findViewById(R.id.btnLoveStoryPublish).performClick();
+		waitFor(write::isFinishing);
+		assertEquals(stories + 1, server.stories().size());
+		assertEquals("我们在婚礼上", newest().title);
+		assertEquals(STORY.substring(0, 50), newest().story);
+	}
+
+	@Test
+	public void recommendedListPagesToItsEndAndPullRefreshStartsOver() throws Exception {
+		Store.User me = logIn();
+		Store.User partner = server.addUser("1", 25);
+		while (server.stories().size() < 11)
+			server.publishStory(me.uid, partner.uid, "Story title", STORY);
+		int n = server.stories().size();
+		LoveTheShowControlsActivity list = open(LoveTheShowControlsActivity.class, new Intent());
+		ListView rows = list.findViewById(R.id.recommendsPullPushListView);
+		waitFor(() -> rows(rows) == 10);
+		TextView newestTitle = list.findViewById(R.id.textNewestStoryTitle);
+		waitFor(() -> newest().title.equals(newestTitle.getText().toString()));
+
+		for (int page = 2; page <= (n + 9) / 10; page++) {
+			int shown = Math.min(n, page * 10);
+			dragAtEnd(rows);
+			waitFor(() -> rows(rows) == shown);
+		}
+		ShadowToast.reset();
+		dragAtEnd(rows);
+		assertEquals(LAST_PAGE, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows.getFooterViewsCount());
+
+		list.findViewById(R.id.imgBtnRefresh).performClick();
+		waitFor(() -> rows(rows) == 10);
+
+		String shown = newestTitle.getText().toString();
+		list.findViewById(R.id.layoutNewestStoryLoop).performClick();
+		assertEquals(shown, follow(LoveTheShowDetailedActivity.class).getIntent().getStringExtra("bless_title"));
+	}
+
+	@Test
+	public void detailFoldsALongStoryPagesItsBlessersAndOpensTheirPages() throws Exception {
+		logIn();
+		Store.User a = server.addUser("0", 30), b = server.addUser("1", 27);
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 200)
+			text.append("We walked along the river every evening. ");
+		int id = server.publishStory(a.uid, b.uid, "By the river", text.toString());
+		Store.User last = null;
+		for (int i = 0; i < 6; i++)
+			server.bless((last = server.addUser("1", 20 + i)).uid, id);
+
+		LoveTheShowDetailedActivity detail = open(LoveTheShowDetailedActivity.class,
+				new Intent(RenmeVoApplication.getInstance(), LoveTheShowDetailedActivity.class).putExtra("lru_id", id));
+		TextView folded = detail.findViewById(R.id.TextLoveStoryContentRetracting);
+		TextView full = detail.findViewById(R.id.TextLoveStoryContentOutspread);
+		waitFor(() -> folded.getText().length() > 0);
+		assertEquals(text.toString().trim().substring(0, 117) + "...", folded.getText().toString());
+		assertEquals(View.GONE, full.getVisibility());
+		View more = detail.findViewById(R.id.layoutLookMoreLoveStoryContent);
+		touch(more, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		assertEquals(View.VISIBLE, full.getVisibility());
+		assertEquals(View.GONE, folded.getVisibility());
+		touch(more, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		assertEquals(View.GONE, full.getVisibility());
+
+		ListView blessers = detail.findViewById(R.id.listViewWishLove);
+		waitFor(() -> rows(blessers) == 5);
+		dragAtEnd(blessers);
+		waitFor(() -> rows(blessers) == 6);
+		ShadowToast.reset();
+		dragAtEnd(blessers);
+		assertEquals(LAST_PAGE, ShadowToast.getTextOfLatestToast());
+
+		blessers.performItemClick(null, 1, blessers.getItemIdAtPosition(1));
+		Intent page = nextStarted();
+		assertEquals(webKitPopupControlsActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").endsWith("/(" + RenmeVoApplication.getInstance().getSessionInfo().getSessionId()
+				+ ")/user_info.jwml?uid=" + last.uid));
+		assertFalse(detail.isFinishing());
+	}
+}

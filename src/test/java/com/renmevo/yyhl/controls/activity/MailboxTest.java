@@ -1,0 +1,131 @@
+package com.renmevo.yyhl.controls.activity;
+
+import static com.renmevo.yyhl.activity.TabScreenTest.current;
+import static com.renmevo.yyhl.activity.TabScreenTest.logIn;
+import static com.renmevo.yyhl.activity.TabScreenTest.returnResult;
+import static com.renmevo.yyhl.activity.TabScreenTest.shownUrl;
+import static com.renmevo.yyhl.activity.TabScreenTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renmevo.yyhl.AppTest;
+import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.activity.MainActivity;
+import com.renmevo.yyhl.widget.PullPushListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** 信箱标签 (JOBS.md 10): 公告, 私信, 最近来访三个分页列表. */
+public class MailboxTest extends AppTest {
+
+	private static MessageBoxControlsActivity openMailbox(MainActivity m) {
+		m.getTabWidget().getChildAt(2).performClick();
+		return (MessageBoxControlsActivity) current(m);
+	}
+
+	private static ListView list(MessageBoxControlsActivity box, String subTab, int id) {
+		return box.getLocalActivityManager().getActivity(subTab).findViewById(id);
+	}
+
+	/** 列表的数据行数 (不算下拉头和页脚). */
+	private static int rows(ListView l) {
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** 第 i 行显示的文字. */
+	private static String row(ListView l, int i) {
+		return texts(l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l));
+	}
+
+	@Test
+	public void subTabsListTheMailboxOpenItemsAndRefresh() {
+		Store.User u = server.addUser("0", 30), a = server.addUser("1", 26), b = server.addUser("1", 24), c = server.addUser("1", 27);
+		server.sendLetter(a.uid, u.uid, "Hello from a");
+		server.addNotice(u.uid, "Welcome", "Fill in your profile");
+		server.visit(b.uid, u.uid);
+		MainActivity m = logIn(u);
+		MessageBoxControlsActivity box = openMailbox(m);
+		assertEquals(1, box.getTabHost().getCurrentTab()); // 先显示私信
+		ListView letters = list(box, "message", R.id.messagePrivateListView);
+		waitFor(() -> rows(letters) == 1);
+		assertTrue(row(letters, 0).contains(a.nick) && row(letters, 0).contains("Hello from a"));
+		TextView letterBadge = box.findViewById(R.id.textViewNewMsgCount);
+		waitFor(() -> letterBadge.isShown() && "1".equals(letterBadge.getText().toString()));
+
+		server.sendLetter(c.uid, u.uid, "Hello from c");
+		box.findViewById(R.id.imgBtnRefresh).performClick();
+		waitFor(() -> rows(letters) == 2);
+		assertTrue(row(letters, 0).contains("Hello from c"));
+
+		box.getTabWidget().getChildAt(0).performClick();
+		waitFor(() -> box.getTabHost().getCurrentTab() == 0);
+		ListView notices = list(box, "notify", R.id.notificationListView);
+		waitFor(() -> rows(notices) == 1);
+		assertTrue(row(notices, 0).contains("Welcome"));
+
+		box.getTabWidget().getChildAt(2).performClick();
+		waitFor(() -> box.getTabHost().getCurrentTab() == 2);
+		ListView visitors = list(box, "latest", R.id.latestListView);
+		waitFor(() -> rows(visitors) == 1);
+		assertTrue(row(visitors, 0).contains(b.nick));
+
+		// 点开来访者的主页, 关闭后列表刷新
+		shadowOf(visitors).performItemClick(visitors.getHeaderViewsCount());
+		Intent started = nextStarted(webKitPopupControlsActivity.class);
+		webKitPopupControlsActivity page = open(webKitPopupControlsActivity.class, started);
+		assertTrue(shownUrl(page).contains("/user_info.jwml?uid=" + b.uid));
+		server.visit(c.uid, u.uid);
+		page.findViewById(R.id.btnPopPageClose).performClick();
+		returnResult(box, started, page);
+		waitFor(() -> rows(visitors) == 2);
+
+		// 再点一次信箱标签: 刷新当前列表
+		server.visit(a.uid, u.uid);
+		m.getTabWidget().getChildAt(2).performClick();
+		waitFor(() -> rows(visitors) == 3);
+	}
+
+	@Test
+	public void listsPageUpToPageTotalAndShowTheEmptyText() {
+		Store.User u = server.addUser("1", 26), a = server.addUser("0", 31);
+		for (int i = 1; i <= 12; i++) {
+			server.sendLetter(a.uid, u.uid, "Letter " + i);
+		}
+		MessageBoxControlsActivity box = openMailbox(logIn(u));
+		PullPushListView letters = (PullPushListView) list(box, "message", R.id.messagePrivateListView);
+		View footer = box.getLocalActivityManager().getActivity("message").findViewById(R.id.layoutProgress);
+		waitFor(() -> rows(letters) == 10); // 每页 10 封, 共 2 页
+		Runnable dragToEnd = () -> { // 用户把列表拖到底
+			letters.setSelection(letters.getCount() - 1);
+			waitFor(() -> letters.getLastVisiblePosition() == letters.getCount() - 1);
+			letters.onScrollStateChanged(letters, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		};
+		dragToEnd.run();
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitFor(() -> rows(letters) == 12);
+		assertEquals(View.GONE, footer.getVisibility());
+		assertTrue(row(letters, 11).contains("Letter 1|"));
+
+		dragToEnd.run(); // 已是最后一页: 提示, 不再请求
+		assertEquals("已经到最后一页了！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, footer.getVisibility());
+
+		box.getTabWidget().getChildAt(0).performClick();
+		ListView notices = list(box, "notify", R.id.notificationListView);
+		TextView empty = box.getLocalActivityManager().getActivity("notify").findViewById(R.id.textLoadingFaield);
+		waitFor(() -> empty.isShown());
+		assertEquals(View.GONE, notices.getVisibility());
+		assertEquals("您目前还没有通知!", empty.getText().toString());
+		assertEquals(12, rows(letters));
+	}
+}

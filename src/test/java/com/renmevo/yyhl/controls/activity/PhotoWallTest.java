@@ -1,0 +1,93 @@
+package com.renmevo.yyhl.controls.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.renmevo.yyhl.AppTest;
+import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.activity.webKitPopupDialogActivity;
+import com.renmevo.yyhl.api.SessionInfo;
+import com.renmevo.yyhl.api.UserInfo;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+public class PhotoWallTest extends AppTest {
+
+	private static SessionInfo logIn() throws Exception {
+		Store.User u = server.addUser("0", 28);
+		SessionInfo session = new RenmeVoApiImpl().login(u.username, u.password);
+		RenmeVoApplication.getInstance().saveSessionInfo(session);
+		return session;
+	}
+
+	private static int uid(GridView grid, int i) {
+		return ((UserInfo) grid.getAdapter().getItem(i)).userId;
+	}
+
+	/** The finger flings the grid up from its end. */
+	private static void flingAtEnd(GridView grid) {
+		grid.setSelection(grid.getCount() - 1);
+		waitFor(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		int x = grid.getWidth() / 2, y = grid.getHeight() - 5;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y / 2, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	@Test
+	public void wallShowsPhotosAndGuideAndOpensAUsersPage() throws Exception {
+		SessionInfo session = logIn();
+		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
+		GridView grid = wall.findViewById(R.id.AlbumGridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+		assertEquals(20, grid.getAdapter().getCount());
+		Intent guide = nextStarted();
+		assertEquals(webKitPopupDialogActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals("file:///android_asset/guide.html", guide.getStringExtra("url"));
+
+		ImageView photo = grid.getChildAt(0).findViewById(R.id.Photo);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		CommonPopUpWebViewActivity page = follow(CommonPopUpWebViewActivity.class);
+		String url = session.getHostUrl() + "/(" + session.getSessionId() + ")/user_info.jwml?uid=" + uid(grid, 1);
+		assertEquals(url, shadowOf(page.getWebKit()).getLastLoadedUrl().substring(0, url.length()));
+	}
+
+	@Test
+	public void provinceChoiceRefreshesTheWallAndPagingKeepsIt() throws Exception {
+		logIn();
+		Store.User there = server.addUser("1", 24);
+		there.province = 30;
+		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
+		GridView grid = wall.findViewById(R.id.AlbumGridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getCount() == 20);
+
+		((Spinner) wall.findViewById(R.id.spinner_zone)).setSelection(29);
+		waitFor(() -> uid(grid, 0) == there.uid);
+		for (int shown = 40; shown <= 120; shown += 20) {
+			flingAtEnd(grid);
+			int n = shown;
+			waitFor(() -> grid.getCount() == n);
+		}
+		for (int i = 0; i < grid.getCount(); i++)
+			assertEquals(there.uid, uid(grid, i));
+	}
+}
