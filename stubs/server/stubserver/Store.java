@@ -23,6 +23,7 @@ public class Store {
 		public int uid, age, stature, province = 1;
 		public String username, password, sex, nick, openid, pid = "";
 		public final List<byte[]> photos = new ArrayList<byte[]>();
+		public final List<String> photoCuts = new ArrayList<String>(); // cmd 4: each photo's cut ("1": cropped by the client)
 		public Map<String, String> idCard; // cmd 21: name, idCardNo, cut; the picture in idCardPhoto
 		public byte[] idCardPhoto;
 		public String announcement; // shown by the bridge page

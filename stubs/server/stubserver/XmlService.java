@@ -236,6 +236,7 @@ class XmlService {
 			return x("code", "0") + x("description", "ID card photo received");
 		}
 		u.photos.add(pic);
+		u.photoCuts.add(f.getOrDefault("cut", ""));
 		return x("code", "0") + x("description", "Photo uploaded");
 	}
 

@@ -159,6 +159,9 @@ public class BackgroundTest extends AppTest {
 	@Test
 	public void pushOffSetsNoAlarmAndStopCancelsIt() throws Exception {
 		savedUser();
+		Thread.sleep(500); // 应用启动时的后台任务可能已读到这个用户: 等它结束, 收回它的闹钟
+		RenmeVoApplication.getInstance().stopBackGroundService();
+		waitFor(() -> alarms.peekNextScheduledAlarm() == null);
 		PushSetData off = new PushSetData();
 		off.pushID = "0";
 		PushSetDataWriter.writePushSetData(app, off);

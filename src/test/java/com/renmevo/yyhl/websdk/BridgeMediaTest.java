@@ -207,6 +207,7 @@ public class BridgeMediaTest extends AppTest {
 		List<byte[]> photos = server.user(BridgeTest.me.uid).photos;
 		assertEquals(1, photos.size());
 		assertTrue(photos.get(0).length > 2 * 20 * 1024); // 至少三个 20K 的包
+		assertEquals("1", server.user(BridgeTest.me.uid).photoCuts.get(0));
 		assertEquals(360, decode(photos.get(0)).getWidth());
 		assertEquals(360, decode(photos.get(0)).getHeight());
 	}
