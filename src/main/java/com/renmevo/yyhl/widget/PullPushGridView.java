@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 /**
@@ -12,34 +11,21 @@ import android.widget.GridView;
  * 头部由 getView() 取得后由调用者放到网格上方；下拉时拉出该头部。
  * getState(): 0 松开刷新, 1 下拉刷新, 2 正在刷新, 3 空闲。
  */
-public class PullPushGridView extends GridView implements AbsListView.OnScrollListener {
+public class PullPushGridView extends GridView {
 
-	public interface OnRefreshListener {
-		void onRefresh();
+	public interface OnRefreshListener extends PullPushListView.OnRefreshListener {
 	}
 
-	public interface OnScrollHandler {
-		void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
-
-		void onScrollStateChanged(AbsListView view, int scrollState);
+	public interface OnScrollHandler extends PullPushListView.OnScrollHandler {
 	}
 
 	private PullRefreshHeader header;
-	private OnRefreshListener refreshListener;
-	private OnScrollHandler scrollHandler;
 	private boolean refleshable = true;
 
 	public PullPushGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		header = new PullRefreshHeader(context, new Runnable() {
-			@Override
-			public void run() {
-				if (refreshListener != null) {
-					refreshListener.onRefresh();
-				}
-			}
-		});
-		super.setOnScrollListener(this);
+		header = new PullRefreshHeader(context);
+		super.setOnScrollListener(header);
 	}
 
 	/** 下拉头部（未加入任何父视图） */
@@ -57,11 +43,11 @@ public class PullPushGridView extends GridView implements AbsListView.OnScrollLi
 	}
 
 	public void setonRefreshListener(OnRefreshListener refreshListener) {
-		this.refreshListener = refreshListener;
+		header.refreshListener = refreshListener;
 	}
 
 	public void setOnScrollHandler(OnScrollHandler scrollHandler) {
-		this.scrollHandler = scrollHandler;
+		header.scrollHandler = scrollHandler;
 	}
 
 	/** 刷新完成，收起头部 */
@@ -80,19 +66,5 @@ public class PullPushGridView extends GridView implements AbsListView.OnScrollLi
 			header.onTouchEvent(this, event);
 		}
 		return super.onTouchEvent(event);
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (scrollHandler != null) {
-			scrollHandler.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollHandler != null) {
-			scrollHandler.onScrollStateChanged(view, scrollState);
-		}
 	}
 }

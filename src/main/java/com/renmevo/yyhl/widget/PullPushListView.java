@@ -11,7 +11,7 @@ import android.widget.ListView;
  * 进入"正在刷新"并回调 onRefresh()，数据加载完后调用 onRefreshComplete() 收起头部。
  * 头部是列表第 0 项（不可点击），页脚照常用 addFooterView 添加。
  */
-public class PullPushListView extends ListView implements AbsListView.OnScrollListener {
+public class PullPushListView extends ListView {
 
 	public interface OnRefreshListener {
 		void onRefresh();
@@ -24,29 +24,20 @@ public class PullPushListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	private PullRefreshHeader header;
-	private OnRefreshListener refreshListener;
-	private OnScrollHandler scrollHandler;
 
 	public PullPushListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		header = new PullRefreshHeader(context, new Runnable() {
-			@Override
-			public void run() {
-				if (refreshListener != null) {
-					refreshListener.onRefresh();
-				}
-			}
-		});
+		header = new PullRefreshHeader(context);
 		addHeaderView(header.view, null, false);
-		super.setOnScrollListener(this);
+		super.setOnScrollListener(header);
 	}
 
 	public void setonRefreshListener(OnRefreshListener refreshListener) {
-		this.refreshListener = refreshListener;
+		header.refreshListener = refreshListener;
 	}
 
 	public void setOnScrollHandler(OnScrollHandler scrollHandler) {
-		this.scrollHandler = scrollHandler;
+		header.scrollHandler = scrollHandler;
 	}
 
 	/** 刷新完成，收起头部 */
@@ -63,19 +54,5 @@ public class PullPushListView extends ListView implements AbsListView.OnScrollLi
 	public boolean onTouchEvent(MotionEvent event) {
 		header.onTouchEvent(this, event);
 		return super.onTouchEvent(event);
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (scrollHandler != null) {
-			scrollHandler.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollHandler != null) {
-			scrollHandler.onScrollStateChanged(view, scrollState);
-		}
 	}
 }

@@ -10,10 +10,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 下拉刷新的头部（进度圈 + 提示文字）及其拖动手势，PullPushListView 与 PullPushGridView 共用。
- * 收起时以负的上内边距把高度压到 0。
+ * 下拉刷新的头部（进度圈 + 提示文字）及其拖动手势，PullPushListView 与 PullPushGridView 共用；
+ * 也是它们的滚动监听，转给调用者的 OnScrollHandler。收起时以负的上内边距把高度压到 0。
  */
-class PullRefreshHeader {
+class PullRefreshHeader implements AbsListView.OnScrollListener {
 
 	static final int RELEASE_TO_REFRESH = 0;
 	static final int PULL_TO_REFRESH = 1;
@@ -30,10 +30,10 @@ class PullRefreshHeader {
 	private int state;
 	private boolean isRecording;
 	private float startY;
-	private Runnable refreshAction;
+	PullPushListView.OnRefreshListener refreshListener;
+	PullPushListView.OnScrollHandler scrollHandler;
 
-	PullRefreshHeader(Context context, Runnable refreshAction) {
-		this.refreshAction = refreshAction;
+	PullRefreshHeader(Context context) {
 		view = new LinearLayout(context);
 		view.setGravity(Gravity.CENTER);
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -93,7 +93,23 @@ class PullRefreshHeader {
 	/** 显示"正在刷新"并执行刷新动作 */
 	void refresh() {
 		changeState(REFRESHING);
-		refreshAction.run();
+		if (refreshListener != null) {
+			refreshListener.onRefresh();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (scrollHandler != null) {
+			scrollHandler.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollHandler != null) {
+			scrollHandler.onScrollStateChanged(view, scrollState);
+		}
 	}
 
 	void changeState(int newState) {

@@ -21,6 +21,7 @@ import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.widget.PullPushListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -108,7 +109,8 @@ public class MailboxTest extends AppTest {
 		Runnable dragToEnd = () -> { // 用户把列表拖到底
 			letters.setSelection(letters.getCount() - 1);
 			waitFor(() -> letters.getLastVisiblePosition() == letters.getCount() - 1);
-			letters.onScrollStateChanged(letters, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			((AbsListView.OnScrollListener) ReflectionHelpers.getField(letters, "mOnScrollListener"))
+					.onScrollStateChanged(letters, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		};
 		dragToEnd.run();
 		assertEquals(View.VISIBLE, footer.getVisibility());
