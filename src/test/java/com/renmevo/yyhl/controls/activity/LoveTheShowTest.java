@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -38,17 +36,6 @@ public class LoveTheShowTest extends AppTest {
 	private static void touch(View v, int... actions) {
 		for (int action : actions)
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-	}
-
-	/** The finger drags the list up from its end. */
-	private static void dragAtEnd(AbsListView list) {
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		int x = list.getWidth() / 2, y = list.getHeight() - 5;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y / 2, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y / 2, 0));
 	}
 
 	private static int rows(ListView list) {
@@ -167,11 +154,11 @@ public class LoveTheShowTest extends AppTest {
 
 		for (int page = 2; page <= (n + 9) / 10; page++) {
 			int shown = Math.min(n, page * 10);
-			dragAtEnd(rows);
+			flingUpAtEnd(rows);
 			waitFor(() -> rows(rows) == shown);
 		}
 		ShadowToast.reset();
-		dragAtEnd(rows);
+		flingUpAtEnd(rows);
 		assertEquals(LAST_PAGE, ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows.getFooterViewsCount());
 
@@ -211,10 +198,10 @@ public class LoveTheShowTest extends AppTest {
 
 		ListView blessers = detail.findViewById(R.id.listViewWishLove);
 		waitFor(() -> rows(blessers) == 5);
-		dragAtEnd(blessers);
+		flingUpAtEnd(blessers);
 		waitFor(() -> rows(blessers) == 6);
 		ShadowToast.reset();
-		dragAtEnd(blessers);
+		flingUpAtEnd(blessers);
 		assertEquals(LAST_PAGE, ShadowToast.getTextOfLatestToast());
 
 		blessers.performItemClick(null, 1, blessers.getItemIdAtPosition(1));

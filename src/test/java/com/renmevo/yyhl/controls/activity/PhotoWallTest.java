@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -20,7 +17,6 @@ import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.UserInfo;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -37,18 +33,6 @@ public class PhotoWallTest extends AppTest {
 
 	private static int uid(GridView grid, int i) {
 		return ((UserInfo) grid.getAdapter().getItem(i)).userId;
-	}
-
-	/** The finger flings the grid up from its end. */
-	private static void flingAtEnd(GridView grid) {
-		grid.setSelection(grid.getCount() - 1);
-		waitFor(() -> grid.getLastVisiblePosition() == grid.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		int x = grid.getWidth() / 2, y = grid.getHeight() - 5;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y / 2, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
@@ -83,7 +67,7 @@ public class PhotoWallTest extends AppTest {
 		((Spinner) wall.findViewById(R.id.spinner_zone)).setSelection(29);
 		waitFor(() -> uid(grid, 0) == there.uid);
 		for (int shown = 40; shown <= 120; shown += 20) {
-			flingAtEnd(grid);
+			flingUpAtEnd(grid);
 			int n = shown;
 			waitFor(() -> grid.getCount() == n);
 		}
