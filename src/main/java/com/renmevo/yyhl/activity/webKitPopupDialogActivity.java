@@ -2,11 +2,12 @@ package com.renmevo.yyhl.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 
 import com.renmevo.yyhl.api.WebKitPopupData;
 import com.renmevo.yyhl.controls.activity.CommonPopUpWebViewActivity;
+import com.renmevo.yyhl.util.Tools;
 
 /**
  * 页面 showPopup 弹出的对话框网页：大小按 spacePopupData 的宽高比例，
@@ -20,9 +21,7 @@ public class webKitPopupDialogActivity extends CommonPopUpWebViewActivity {
 		WebKitPopupData popupData = (WebKitPopupData) getIntent().getSerializableExtra("spacePopupData");
 		Intent data = new Intent();
 		if (popupData != null) {
-			DisplayMetrics dm = getResources().getDisplayMetrics();
-			getWindow().setLayout((int) (dm.widthPixels * popupData.getWidthScale()),
-					(int) (dm.heightPixels * popupData.getHeightScale()));
+			Tools.setWindowAttributes(this, popupData.getWidthScale(), popupData.getHeightScale(), 1.0f, Gravity.CENTER);
 			data.putExtra("refresh", popupData.getRefreshFlag());
 		}
 		setResult(RESULT_OK, data);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -34,8 +33,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		int aspectX = intent.getIntExtra("aspectX", 1);
 		int aspectY = intent.getIntExtra("aspectY", 1);
 		try {
-			InputStream in = (uri.getScheme() == null || uri.getScheme().equals("file"))
-					? new FileInputStream(uri.getPath()) : getContentResolver().openInputStream(uri);
+			InputStream in = getContentResolver().openInputStream(uri);
 			Bitmap bmp = BitmapFactory.decodeStream(in);
 			in.close();
 			// 居中截取最大的 aspectX:aspectY 矩形

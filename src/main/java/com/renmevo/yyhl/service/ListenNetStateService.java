@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
-import android.util.Log;
 
 import com.renmevo.yyhl.data.ApkInstalledData;
 import com.renmevo.yyhl.util.InstallStatisicsTask;
@@ -47,11 +46,7 @@ public class ListenNetStateService extends Service {
 
 	@Override
 	public void onDestroy() {
-		try {
-			unregisterReceiver(receiver);
-		} catch (Exception e) {
-			Log.e("ListenNetStateService onDestroy()", "" + e.getMessage());
-		}
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

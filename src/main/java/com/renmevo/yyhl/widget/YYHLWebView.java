@@ -7,12 +7,11 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 /**
- * 页面 WebView：触摸页面时关闭菜单弹窗、隐藏登记的视图（表情面板等）和软键盘；
+ * 页面 WebView：触摸页面时关闭菜单弹窗、隐藏登记的视图（表情面板等）；
  * setIsDraw(false) 时不绘制页面（显示错误提示期间）。
  */
 public class YYHLWebView extends WebView {
@@ -43,7 +42,7 @@ public class YYHLWebView extends WebView {
 
 	public void setIsDraw(boolean isDraw) {
 		this.isDraw = isDraw;
-		invalidate();
+		postInvalidate();
 	}
 
 	@Override
@@ -54,10 +53,6 @@ public class YYHLWebView extends WebView {
 			}
 			for (View view : hideViews) {
 				view.setVisibility(View.GONE);
-			}
-			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			if (imm != null) {
-				imm.hideSoftInputFromWindow(getWindowToken(), 0);
 			}
 		}
 		return super.onTouchEvent(event);

@@ -49,6 +49,9 @@ public class BGSNotifyInfoBuilder {
 			}
 			int nodeListNum=nodeList.getLength();
 			SessionInfo sessionInfo=new SessionInfo();
+			// Username and password come from the caller, not the XML.
+			sessionInfo.setUserName(username);
+			sessionInfo.setPassword(password);
 			 for(int i=0;i<nodeListNum;i++){
 				 Element item=(Element)nodeList.item(i);
 				 NodeList itemList=item.getChildNodes();
@@ -199,9 +202,6 @@ public class BGSNotifyInfoBuilder {
 			}
 			 
 			}
-				// Username and password come from the caller, not the XML.
-				sessionInfo.setUserName(username);
-				sessionInfo.setPassword(password);
 				RenmeVoApplication.getInstance().saveSessionInfo(sessionInfo);
 				Log.e("BGSNotifyInfoBuilder  getBGSNotifyInfo()", "parse end");
 

@@ -24,8 +24,6 @@ public class updateSplashScreenTask extends AsyncTask<SessionInfo, Void, Void> {
 
 	@Override
 	protected Void doInBackground(SessionInfo... params) {
-		if (params == null || params.length == 0 || params[0] == null)
-			return null;
 		RenmeVoApi api = new RenmeVoApiImpl();
 		try {
 			SplashScreenInfo info = api.getSplshPageInfo(params[0]);

@@ -64,10 +64,10 @@ public class MessageBoxControlsActivity extends ControlsTabHostBaseActivity {
 			// This local tabIndex is a different variable from the field of the same name.
 			int tabIndex = homeTabHost.getCurrentTab(); boolean flagRefresh = false;
 			YeMeiBrodcastObj yeMeiBrodcastObj = null; boolean flagAutoSkip = false;
-			switch (msg.arg2 == MainActivity.SWITCH_TAB_SUB_FLAG_REFRESH_FIST_PAGE ? 100 : arg1) {
-				// arg1 1 and 2 force the notification or private message tab. MainActivity's refresh
-				// flag (arg2 100) and its refresh request (arg1 6) keep the tab now showing. Any other
-				// value only updates the two badges.
+			switch (msg.arg2 != 0 ? msg.arg2 : arg1) {
+				// arg1 1 and 2 force the notification or private message tab. MainActivity's flag in
+				// arg2 wins: 100 (and its refresh request, arg1 6) keeps the tab now showing and
+				// refreshes it. Any other value only updates the two badges.
 				case 1: tabIndex = TAB_INDEX_NOTIFICATION; flagRefresh = true; flagAutoSkip = true; break;
 				case 2: tabIndex = TAB_INDEX_PRIVATE_MESSAGE; flagRefresh = true; flagAutoSkip = true; break;
 				case MainActivity.SWITCH_TAB_REFRESH_CURRENT_PAGE: case 100: flagRefresh = true; flagAutoSkip = true; break;

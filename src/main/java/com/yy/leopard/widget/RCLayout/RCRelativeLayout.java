@@ -1,7 +1,6 @@
 package com.yy.leopard.widget.RCLayout;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -10,7 +9,7 @@ import android.widget.RelativeLayout;
 
 /**
  * 圆角 RelativeLayout: 背景和子 view 都裁成圆角矩形.
- * 半径取布局里的 android:radius, 默认 8dp.
+ * 半径 8dp.
  */
 public class RCRelativeLayout extends RelativeLayout {
 	private final Path mClipPath = new Path();
@@ -26,9 +25,7 @@ public class RCRelativeLayout extends RelativeLayout {
 
 	public RCRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.radius });
-		mRadius = a.getDimension(0, 8 * getResources().getDisplayMetrics().density);
-		a.recycle();
+		mRadius = 8 * getResources().getDisplayMetrics().density;
 		// draw() 才会被调用, 背景也被裁剪
 		setWillNotDraw(false);
 	}

@@ -10,7 +10,6 @@ import java.io.File;
 public abstract class AbstractFileCache {
 
 	public AbstractFileCache(Context context) {
-		new File(getCacheDir()).mkdirs();
 	}
 
 	public abstract String getCacheDir();

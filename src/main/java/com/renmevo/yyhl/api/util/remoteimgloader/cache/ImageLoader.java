@@ -30,7 +30,7 @@ public class ImageLoader {
 	private AbstractFileCache fileCache;
 	// 每个ImageView最后一次要显示的网址，复用的View不会显示过期的图片
 	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	private static ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageLoader(Context context) {
@@ -76,14 +76,20 @@ public class ImageLoader {
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = is.read(buf)) != -1)
-				os.write(buf, 0, len);
-			os.close();
-			is.close();
-			conn.disconnect();
+			try {
+				OutputStream os = new FileOutputStream(f);
+				try {
+					byte[] buf = new byte[4096];
+					int len;
+					while ((len = is.read(buf)) != -1)
+						os.write(buf, 0, len);
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
+				conn.disconnect();
+			}
 			bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
 		} catch (Exception e) {
 			Log.e("ImageLoader getBitmap()", url + " " + e.getMessage());
