@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 class Ajax {
 	private final StubServer server;
@@ -131,13 +130,13 @@ class Ajax {
 	}
 
 	private StubServer.Raw publish(Store.User u, Map<String, String> q) {
-		StubServer.Raw check = checkId(u, q);
-		if (!check.json.startsWith("{\"code\":1"))
-			return check;
+		Store.User p = store.users.get(num(q.get("uid"), -1));
+		if (p == null || p == u)
+			return checkId(u, q);
 		String title = q.getOrDefault("love_title", "").trim(), text = q.getOrDefault("love_story", "").trim();
 		if (title.isEmpty() || text.isEmpty())
 			return obj("code", 2, "des", "A title and a story are needed");
-		store.addStory(u.uid, num(q.get("uid"), 0), title, text);
+		store.addStory(u.uid, p.uid, title, text);
 		return obj("code", 1, "des", "Your love story is published");
 	}
 
@@ -158,12 +157,15 @@ class Ajax {
 		for (Store.Item i : page(all, size, p)) {
 			String url = base + Store.page(i), time = Store.time(i.time, "yyyy-MM-dd HH:mm");
 			Store.User from = store.users.get(i.from);
+			if (from == null && !flag.equals("notice"))
+				continue; // the sender is no user
 			if (flag.equals("notice"))
 				rows.add(obj("read", i.read ? 1 : 0, "url", url, "title", i.title, "text", i.text, "addtime", time));
-			else if (flag.equals("message"))
-				rows.add(obj(Stream.concat(Stream.of("addtime", time, "read", i.read ? 1 : 0), Stream.of(person(from, url,
-						i.kind == Store.VOICE ? "[voice " + i.timeLength + "s]" : i.text))).toArray()));
-			else
+			else if (flag.equals("message")) {
+				List<Object> kv = new ArrayList<Object>(Arrays.asList("addtime", time, "read", i.read ? 1 : 0));
+				kv.addAll(Arrays.asList(person(from, url, i.kind == Store.VOICE ? "[voice " + i.timeLength + "s]" : i.text)));
+				rows.add(obj(kv.toArray()));
+			} else
 				rows.add(obj(person(from, url, "visited " + time)));
 		}
 		if (!flag.equals("notice") && !flag.equals("message")) {
@@ -201,12 +203,12 @@ class Ajax {
 		int notices = store.unread(u.uid, Store.NOTICE), letters = store.unread(u.uid, Store.LETTER, Store.VOICE);
 		List<StubServer.Raw> rows = new ArrayList<StubServer.Raw>();
 		if (letters > 0)
-			rows.add(obj("type", 1, "id", "1000", "desc", "You have <b>" + letters + "</b> unread letters", "url", ""));
+			rows.add(obj("type", 1, "id", "1000", "desc", "You have <b>" + letters + "</b> unread letters", "url", "", "pos", 2));
 		if (notices > 0)
-			rows.add(obj("type", 3, "id", "2000", "desc", "You have <b>" + notices + "</b> unread notices", "url", ""));
+			rows.add(obj("type", 3, "id", "2000", "desc", "You have <b>" + notices + "</b> unread notices", "url", "", "pos", 2));
 		for (Store.Item i : store.visitors(u.uid))
 			if (!i.read && rows.size() < 5)
-				rows.add(obj("type", 2, "id", "" + i.id, "desc", store.describe(i), "url", base + Store.page(i)));
+				rows.add(obj("type", 2, "id", "" + i.id, "desc", store.describe(i), "url", base + Store.page(i), "pos", 0));
 		return obj("expiration", 30, "num1", notices, "num2", letters, "notices", arr(rows));
 	}
 }

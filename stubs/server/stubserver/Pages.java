@@ -19,6 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 class Pages {
 	private static final Pattern PIC = Pattern.compile("/pic/(\\d+)/(\\d+)\\.(jpg|png)"), VOICE = Pattern.compile("/voice/(\\d+)\\.amr");
+	private static final String NEWEST = "40040001"; // the app's version (meta-data "version"), offered by checkupdate.jwml
 	private static final String[] CATEGORIES = { "Suggestion", "Problem", "Complaint" };
 	private final StubServer server;
 	private final Store store;
@@ -49,6 +50,14 @@ class Pages {
 				+ esc(o.address()) + "</div>";
 	}
 
+	/** The user's uploaded photos. */
+	private String photos(Store.User o) {
+		StringBuilder b = new StringBuilder();
+		for (int k = 1; k <= o.photos.size(); k++)
+			b.append("<img src=\"").append(server.baseUrl()).append("/pic/").append(o.uid).append('/').append(k).append(".jpg\" width=\"80\" alt=\"\">");
+		return b.toString();
+	}
+
 	private String list(List<Store.User> users) {
 		StringBuilder b = new StringBuilder();
 		for (Store.User o : users)
@@ -75,10 +84,10 @@ class Pages {
 			return html("About", "<p>YYHL dating: " + store.users.size() + " members, " + store.stories.size()
 					+ " love stories.</p><p>Service at " + esc(server.baseUrl()) + "</p>");
 		case "/checkupdate.jwml":
-			String v = q.getOrDefault("version", ""), latest = server.latestVersion;
-			if (latest == null || !newer(latest, v))
+			String v = q.getOrDefault("version", "");
+			if (v.equals(NEWEST))
 				return html("Check for updates", "<p>Your version " + esc(v) + " is the newest.</p>");
-			return html("Check for updates", "<p>Version " + esc(latest) + " is out (you have " + esc(v) + ").</p><a href=\""
+			return html("Check for updates", "<p>Version " + NEWEST + " is out (you have " + esc(v) + ").</p><a href=\""
 					+ server.apkUrl() + "\">Download</a> " + button("Install", "renmevo.download('yyhl','" + server.apkUrl() + "','install')"));
 		case "/category_list.jwml":
 			StringBuilder options = new StringBuilder();
@@ -178,9 +187,7 @@ class Pages {
 	}
 
 	private StubServer.Reply space(Store.User u) {
-		StringBuilder b = new StringBuilder(card(u));
-		for (int k = 1; k <= u.photos.size(); k++)
-			b.append("<img src=\"").append(server.baseUrl()).append("/pic/").append(u.uid).append('/').append(k).append(".jpg\" width=\"80\" alt=\"\">");
+		StringBuilder b = new StringBuilder(card(u)).append(photos(u));
 		int mine = 0;
 		for (Store.Story s : store.stories)
 			if (s.uid == u.uid || s.partner == u.uid)
@@ -195,9 +202,7 @@ class Pages {
 
 	/** o's page as u sees it: profile, photos and the letters between them. */
 	private StubServer.Reply userPage(Store.User u, Store.User o, String note) {
-		StringBuilder b = new StringBuilder(note).append(card(o));
-		for (int k = 1; k <= o.photos.size(); k++)
-			b.append("<img src=\"").append(server.baseUrl()).append("/pic/").append(o.uid).append('/').append(k).append(".jpg\" width=\"80\" alt=\"\">");
+		StringBuilder b = new StringBuilder(note).append(card(o)).append(photos(o));
 		b.append("<ul>");
 		for (Store.Item i : store.box(u.uid, Store.LETTER, Store.VOICE))
 			if (i.from == o.uid)
@@ -226,19 +231,6 @@ class Pages {
 		return button("Play", "renmevo.audioDownload('" + json + "');renmevo.audioPlay('" + i.fileId + "')");
 	}
 
-	/** Dotted numbers compared part by part, else as text. */
-	static boolean newer(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int p = i < x.length ? num(x[i], -1) : 0, r = i < y.length ? num(y[i], -1) : 0;
-			if (p < 0 || r < 0)
-				return a.compareTo(b) > 0;
-			if (p != r)
-				return p > r;
-		}
-		return false;
-	}
-
 	/** Uploaded photos, placeholder heads, voice clips and the app file. */
 	StubServer.Reply file(String path) {
 		Matcher m = PIC.matcher(path);
@@ -261,20 +253,14 @@ class Pages {
 		return notFound();
 	}
 
-	/** A head and shoulders on the colour of the sex. */
+	/** A placeholder head: the colour of the sex. */
 	static byte[] avatar(String sex) {
-		int bg = "1".equals(sex) ? 0xFBD3E0 : 0xCFE3F7, fg = "1".equals(sex) ? 0xD9668F : 0x4F7FB5;
-		return StubServer.png(160, 200, (x, y) -> (x - 80) * (x - 80) + (y - 75) * (y - 75) < 1225
-				|| (x - 80) * (x - 80) + (y - 200) * (y - 200) < 4900 ? fg : bg);
+		return StubServer.png(160, 200, (x, y) -> "1".equals(sex) ? 0xFBD3E0 : 0xCFE3F7);
 	}
 
-	/** A heart on a soft gradient, its shade taken from the splash version. */
-	static byte[] splashPicture(String version) {
-		int tint = Math.floorMod(version.hashCode(), 48);
-		return StubServer.png(320, 480, (x, y) -> {
-			double X = (x - 160) / 90.0, Y = (220 - y) / 90.0, a = X * X + Y * Y - 1;
-			return a * a * a - X * X * Y * Y * Y <= 0 ? 0xE0245E : 0xFF0000 | (235 - y / 8) << 8 | (240 - tint);
-		});
+	/** A placeholder splash picture. */
+	static byte[] splashPicture() {
+		return StubServer.png(320, 480, (x, y) -> 0xE0245E);
 	}
 
 	/** A zip in the shape of an APK: what the download offers. */

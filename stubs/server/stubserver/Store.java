@@ -59,7 +59,6 @@ public class Store {
 	final Map<String, Map<Integer, byte[]>> chunks = new HashMap<String, Map<Integer, byte[]>>();
 	final List<Map<String, String>> installs = new ArrayList<Map<String, String>>();
 	final List<String> feedback = new ArrayList<String>();
-	final Map<String, String[]> qqProfiles = new HashMap<String, String[]>();
 	final SecureRandom random = new SecureRandom();
 	private int nextUid = 10001, nextId = 1;
 

@@ -25,7 +25,6 @@ import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +49,6 @@ public class StubServer {
 	final XmlService service = new XmlService(this);
 	final Ajax ajax = new Ajax(this);
 	final Pages pages = new Pages(this);
-	/** Newest app version offered by checkupdate.jwml; null: the client's own is the newest. */
-	public volatile String latestVersion;
 	/** Current splash version (cmd 11); a client holding another one gets the new splash. */
 	public volatile String splashVersion = Store.time(System.currentTimeMillis(), "yyyyMMdd") + "00";
 	/** Where the password SMS goes (cmd 8). */
@@ -107,18 +104,9 @@ public class StubServer {
 		try (InputStream in = Files.newInputStream(keys)) {
 			ks.load(in, TRUST_PASSWORD.toCharArray());
 		}
-		// trust store: the JDK's own CAs plus this certificate, so other HTTPS in the run still works
+		// trust store: this certificate only
 		KeyStore ts = KeyStore.getInstance("JKS");
 		ts.load(null, null);
-		try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"))) {
-			KeyStore ca = KeyStore.getInstance(KeyStore.getDefaultType());
-			ca.load(in, TRUST_PASSWORD.toCharArray());
-			for (String alias : Collections.list(ca.aliases()))
-				if (ca.isCertificateEntry(alias))
-					ts.setCertificateEntry(alias, ca.getCertificate(alias));
-		} catch (Exception e) {
-			// no readable cacerts: the store trusts this server only
-		}
 		ts.setCertificateEntry("graph.qq.com", ks.getCertificate("graph"));
 		trustStore = dir.resolve("trust.jks");
 		try (OutputStream o = Files.newOutputStream(trustStore)) {
@@ -191,6 +179,11 @@ public class StubServer {
 	/** The server's own address, given as hosturl and in every url: http://127.0.0.1:PORT */
 	public String baseUrl() {
 		return "http://127.0.0.1:" + port();
+	}
+
+	/** The session's page base: http://127.0.0.1:PORT/(sid)/ */
+	String sessionBase(String sid) {
+		return baseUrl() + "/(" + sid + ")/";
 	}
 
 	/** What RenmeVoApiImpl.API is set to. */
@@ -279,13 +272,6 @@ public class StubServer {
 		}
 	}
 
-	/** The QQ profile graph.qq.com gives for openid; qqSex: "1" male, "2" female (QQ's values). */
-	public void addQQProfile(String openid, String nick, String qqSex, String year, String month, String day) {
-		synchronized (store) {
-			store.qqProfiles.put(openid, new String[] { nick, qqSex, year, month, day, "1", "11", "1" });
-		}
-	}
-
 	/** Install reports (cmd 14 and 18): every request field, in arrival order. */
 	public List<Map<String, String>> installReports() {
 		synchronized (store) {
@@ -358,7 +344,7 @@ public class StubServer {
 				else {
 					q.putAll(form(body));
 					Store.User u = sid == null ? null : store.sessions.get(sid);
-					String base = baseUrl() + "/(" + sid + ")/";
+					String base = sessionBase(sid);
 					r = path.endsWith("_ajax.jwml") || path.equals("/yy_story_check_id.jwml")
 							? ajax.answer(path, q, u, base) : pages.answer(path, q, u, base);
 				}
@@ -411,16 +397,12 @@ public class StubServer {
 		if (q.get("access_token") == null || q.get("oauth_consumer_key") == null || openid == null || openid.isEmpty())
 			return Reply.text("text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><data>" + x("ret", "-1")
 					+ x("msg", "access_token, oauth_consumer_key and openid are required") + "</data>");
-		String[] p = store.qqProfiles.get(openid);
-		if (p == null) { // a QQ account seen first here: a stable profile derived from its openid
-			int h = openid.hashCode() & 0x7fffffff;
-			p = new String[] { "QQ" + openid.substring(0, Math.min(6, openid.length())), h % 2 == 0 ? "1" : "2",
-					"" + (1975 + h % 20), "" + (1 + h % 12), "" + (1 + h % 28), "1", "11", "1" };
-			store.qqProfiles.put(openid, p);
-		}
+		// a stable profile derived from the openid; sex "1" male, "2" female (QQ's values)
+		int h = openid.hashCode() & 0x7fffffff;
 		return Reply.text("text/xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><data>" + x("ret", "0") + x("msg", "")
-				+ x("nick", p[0]) + x("sex", p[1]) + x("birth_year", p[2]) + x("birth_month", p[3]) + x("birth_day", p[4])
-				+ x("country_code", p[5]) + x("province_code", p[6]) + x("city_code", p[7]) + "</data>");
+				+ x("nick", "QQ" + openid.substring(0, Math.min(6, openid.length()))) + x("sex", h % 2 == 0 ? "1" : "2")
+				+ x("birth_year", 1975 + h % 20) + x("birth_month", 1 + h % 12) + x("birth_day", 1 + h % 28)
+				+ x("country_code", "1") + x("province_code", "11") + x("city_code", "1") + "</data>");
 	}
 
 	// ---- writing XML, HTML and JSON; all ASCII (other chars as references), whatever charset the reader uses ----

@@ -32,7 +32,7 @@ class XmlService {
 	}
 
 	StubServer.Reply answer(String body) throws Exception {
-		Map<String, String> f = fields(body.trim().startsWith("<") ? body : URLDecoder.decode(body, "UTF-8"));
+		Map<String, String> f = fields(URLDecoder.decode(body, "UTF-8"));
 		String cmd = f.getOrDefault("cmd", "").trim();
 		String out = switch (cmd) {
 		case "2" -> login(f);
@@ -57,10 +57,8 @@ class XmlService {
 
 	/** The children of the request element, name to text. */
 	private static Map<String, String> fields(String xml) throws Exception {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		Map<String, String> m = new LinkedHashMap<String, String>();
-		Node root = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
 			if (n.getNodeType() == Node.ELEMENT_NODE)
 				m.put(n.getNodeName(), n.getTextContent());
@@ -69,7 +67,7 @@ class XmlService {
 
 	/** The session block of cmd 2, 12, 15 and 13: code before description, then the rest. */
 	private String session(Store.User u, String sid, String description, boolean login) {
-		String host = server.baseUrl(), base = host + "/(" + sid + ")/", tabs = "";
+		String host = server.baseUrl(), base = server.sessionBase(sid), tabs = "";
 		for (int i = 0; i < TABS.length; i++)
 			tabs += xr("urlItem", x("url", base + TABS[i] + ".jwml") + x("id", i) + x("loadlocal", "0"));
 		String pop = u.pop ? "1" : "0";
@@ -137,7 +135,7 @@ class XmlService {
 		String v = server.splashVersion;
 		if (v.equals(f.get("version")))
 			return x("code", "0") + x("version", v) + x("needupdate", "0");
-		String pic = Base64.getEncoder().encodeToString(Pages.splashPicture(v));
+		String pic = Base64.getEncoder().encodeToString(Pages.splashPicture());
 		return x("code", "0") + x("version", v) + x("needupdate", "1") + xr("splash",
 				x("start", Store.time(System.currentTimeMillis() - 86400000L, "yyyyMMdd")) + x("lenth", "7")
 						+ xr("mainfile", x("filename", "splash_" + v + ".png") + x("file", pic))
@@ -182,7 +180,7 @@ class XmlService {
 		if (action == null)
 			return "<" + name + "/>";
 		String note = action.equals("showPage") ? "View" : action.equals("login") ? "Log in" : "Close";
-		return xr(name, x("type", name) + x("note", note) + x("url", Store.page(i)) + x("action", action));
+		return xr(name, x("note", note) + x("url", Store.page(i)) + x("action", action));
 	}
 
 	/** cmd 6: the unread count for the mailbox badge. */
@@ -193,7 +191,7 @@ class XmlService {
 		int n = store.unread(u.uid, Store.LETTER, Store.VOICE, Store.NOTICE);
 		return x("code", "0") + x("cmd", "6") + x("description", n > 0 ? n + " unread messages" : "No unread messages")
 				+ x("newMessage", n) + x("twinkle", n > 0 ? "1" : "0") + x("nextGet", "1") + x("alert_type", "1")
-				+ x("url", server.baseUrl() + "/(" + store.sessionOf(u) + ")/mailbox.jwml") + x("pos", "2");
+				+ x("url", server.sessionBase(store.sessionOf(u)) + "mailbox.jwml") + x("pos", "2");
 	}
 
 	/** cmd 10: the newest event not yet told. */
@@ -205,7 +203,7 @@ class XmlService {
 		for (Store.Item i : store.items)
 			if (i.to == u.uid && i.id > u.toldUpTo)
 				last = i;
-		String base = server.baseUrl() + "/(" + store.sessionOf(u) + ")/";
+		String base = server.sessionBase(store.sessionOf(u));
 		if (last == null)
 			return x("code", "0") + x("cmd", "10") + x("description", "Nothing new") + x("twinkle", "0") + x("nextGet", "10")
 					+ x("alert_type", "1") + x("url", base + "mailbox.jwml") + x("pos", "2");
