@@ -357,6 +357,8 @@ public class StubServer {
 
 	private static void send(HttpExchange ex, Reply r) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", r.type);
+		// 每次回答后关闭连接: JDK 的 HttpServer 与客户端复用的空闲连接会卡住请求
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(r.status, r.body.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(r.body);

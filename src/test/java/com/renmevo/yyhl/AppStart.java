@@ -30,7 +30,7 @@ public class AppStart extends AppTest {
 		Intent next = nextStarted();
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-		waitFor(() -> true);
+		idle();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("screen: " + screen.getName());
 		printTexts(root);

@@ -35,12 +35,6 @@ import stubserver.Store;
 
 public class AccountTest extends AppTest {
 
-	static void logIn(LoginActivity login, String name, String password) {
-		((EditText) login.findViewById(R.id.UserName)).setText(name);
-		((EditText) login.findViewById(R.id.Password)).setText(password);
-		login.findViewById(R.id.LoginBtn).performClick();
-	}
-
 	private static boolean qq;
 
 	/** The QQ profile service on https://graph.qq.com (443; the run maps the name to 127.0.0.1, see pom.xml). */
@@ -64,7 +58,7 @@ public class AccountTest extends AppTest {
 		ProtocalActivity protocol = follow(ProtocalActivity.class);
 		assertEquals("file:///android_asset/protocal.html", shadowOf((WebView) protocol.findViewById(R.id.wv)).getLastLoadedUrl());
 		((Spinner) register.findViewById(R.id.Age)).setSelection(14); // 30岁
-		waitFor(() -> true);
+		idle();
 		register.findViewById(R.id.WomanBtn).performClick();
 		MainActivity main = follow(MainActivity.class);
 		assertEquals(5, main.getTabWidget().getTabCount());
@@ -81,8 +75,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInWithTypedAccount() {
 		Store.User user = server.addUser("0", 27);
-		logIn(open(LoginActivity.class, null), user.username, user.password);
-		MainActivity main = follow(MainActivity.class);
+		MainActivity main = logIn(user);
 		assertEquals(String.valueOf(user.uid), main.getSessionInfo().getUserId());
 		assertTrue(new UserDb(main).hasUser(user.username));
 		UserData saved = UserDataGetter.getUserData(main);
@@ -143,7 +136,7 @@ public class AccountTest extends AppTest {
 		assertEquals("用户名和密码不能为空！", ShadowToast.getTextOfLatestToast());
 		logIn(login, user.username, user.password + "0");
 		waitForToast("Wrong password for " + user.username);
-		RenmeVoApiImpl.API = "http://127.0.0.1:1/netsend/android/service.jsp";
+		RenmeVoApiImpl.API = SERVER_DOWN;
 		logIn(login, user.username, user.password);
 		waitForToast("网络异常，请检查网络设置！");
 		assertFalse(login.isFinishing());
@@ -171,9 +164,7 @@ public class AccountTest extends AppTest {
 	public void changePasswordFromPage() {
 		Store.User user = server.addUser("0", 35);
 		String old = user.password;
-		logIn(open(LoginActivity.class, null), user.username, old);
-		MainActivity main = follow(MainActivity.class);
-		((WebActivity) main.getLocalActivityManager().getCurrentActivity()).switch2ChangePassword();
+		((WebActivity) current(logIn(user))).switch2ChangePassword();
 		EditPasswordActivity edit = follow(EditPasswordActivity.class);
 		assertEquals(old, ((EditText) edit.findViewById(R.id.editOldPass)).getText().toString());
 		((EditText) edit.findViewById(R.id.editNewPass)).setText("n3wpass");

@@ -9,10 +9,8 @@ import android.view.View;
 
 import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.RenmeVoApplication;
-import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.impl.InteractiveInfoRequestTask;
 import com.renmevo.yyhl.api.impl.MessageInfoRequestTask;
-import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 
 import java.lang.reflect.Constructor;
 import java.util.Map;
@@ -24,16 +22,6 @@ import stubserver.Store;
 
 /** 标签页运行时的轮询: 信箱数 (cmd 6), 互动提醒 (cmd 10), 隐藏的心跳页. */
 public class PollTest extends AppTest {
-
-	/** 像登录页那样带着会话打开标签页. */
-	private static MainActivity signIn(Store.User u) throws Exception {
-		SessionInfo s = new RenmeVoApiImpl().login(u.username, u.password);
-		RenmeVoApplication.getInstance().saveSessionInfo(s);
-		Intent it = new Intent(RenmeVoApplication.getInstance(), MainActivity.class);
-		it.addCategory(Intent.CATEGORY_HOME);
-		it.putExtra("session", s);
-		return open(MainActivity.class, it);
-	}
 
 	/** 一分钟到了: 计时器上等着的信箱轮询现在在它自己的线程上跑一轮. */
 	private static void minutePasses(MessageInfoRequestTask task) throws Exception {
@@ -63,7 +51,7 @@ public class PollTest extends AppTest {
 	@Test
 	public void pollsCountTheMailboxAndNotifyWhileInTheBackground() throws Exception {
 		Store.User me = server.addUser("0", 30), she = server.addUser("1", 25);
-		MainActivity main = signIn(me);
+		MainActivity main = tabScreen(signIn(me));
 		server.sendLetter(she.uid, me.uid, "Are you there?");
 		server.sendLetter(she.uid, me.uid, "Hello?");
 		minutePasses(main.messageInfoRequestTask);
@@ -80,10 +68,10 @@ public class PollTest extends AppTest {
 
 	@Test
 	public void tabScreenStartsTheHiddenHeartbeatPage() throws Exception {
-		MainActivity main = signIn(server.addUser("0", 30));
+		MainActivity main = tabScreen(signIn(server.addUser("0", 30)));
 		Intent hidden = nextStarted(HideWebActivity.class);
 		assertEquals(main.getSessionInfo().getHideWebviewUrl(), hidden.getStringExtra("url"));
 		HideWebActivity page = open(HideWebActivity.class, hidden);
-		waitFor(() -> "javascript:dingding()".equals(shadowOf(page.getWebKit()).getLastLoadedUrl()));
+		waitFor(() -> "javascript:dingding()".equals(lastUrl(page)));
 	}
 }

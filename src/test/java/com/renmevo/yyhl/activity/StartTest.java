@@ -18,12 +18,9 @@ import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.data.SplashScreenDataGetter;
-import com.renmevo.yyhl.data.UserData;
-import com.renmevo.yyhl.data.UserDataWriter;
 import com.renmevo.yyhl.data.UserDb;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +32,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void firstRunEndsOnRegisterScreen() {
 		int reports = server.installReports().size();
-		Robolectric.buildActivity(RenmeVoActivity.class).setup();
+		open(RenmeVoActivity.class, null);
 		RegisterActivity register = follow(RegisterActivity.class);
 		assertTrue(register.findViewById(com.renmevo.yyhl.R.id.ManBtn).isShown());
 		waitFor(() -> server.installReports().size() == reports + 1);
@@ -44,21 +41,11 @@ public class StartTest extends AppTest {
 						.equals(((Intent) b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName())));
 	}
 
-	/** What an earlier login left in data.xml. */
-	private static void saved(Store.User user, String autoLogin) {
-		UserData data = new UserData();
-		data.savePass = "1";
-		data.autoLogin = autoLogin;
-		data.userName = user.username;
-		data.password = user.password;
-		UserDataWriter.writeUserData(RuntimeEnvironment.getApplication(), data);
-	}
-
 	/** Job 1: a saved auto-login logs in to the tab screen, or to the bridge page when the server pops one; without auto-login, or with the server down, the login screen. */
 	@Test
 	public void savedAccountRoutes() {
 		Store.User user = server.addUser("0", 30);
-		saved(user, "1");
+		savedAccount(user, "1");
 		int reports = server.installReports().size();
 		open(RenmeVoActivity.class, null);
 		MainActivity main = follow(MainActivity.class);
@@ -67,21 +54,21 @@ public class StartTest extends AppTest {
 		server.announce(user.uid, "New in this version");
 		open(RenmeVoActivity.class, null);
 		follow(BridgeActivity.class);
-		RenmeVoApiImpl.API = "http://127.0.0.1:1/netsend/android/service.jsp";
+		RenmeVoApiImpl.API = SERVER_DOWN;
 		open(RenmeVoActivity.class, null);
 		follow(LoginActivity.class);
 		assertEquals("网络异常，请检查网络设置！", ShadowToast.getTextOfLatestToast());
-		saved(user, "0");
+		savedAccount(user, "0");
 		open(RenmeVoActivity.class, null);
 		follow(LoginActivity.class);
-		assertEquals(reports + 1, server.installReports().size());
+		waitFor(() -> server.installReports().size() == reports + 1);
 	}
 
 	/** Jobs 7 and 1: a login stores the server's new splash (cmd 11); the next start shows it in its colours, with the version label. */
 	@Test
 	public void splashFromLoginShowsAtNextStart() {
 		Context app = RuntimeEnvironment.getApplication();
-		saved(server.addUser("1", 22), "1");
+		savedAccount(server.addUser("1", 22), "1");
 		open(RenmeVoActivity.class, null);
 		follow(MainActivity.class);
 		waitFor(() -> SplashScreenDataGetter.getSplashScreenData(app) != null
@@ -101,11 +88,11 @@ public class StartTest extends AppTest {
 		Store.User user = server.addUser("1", 26);
 		server.announce(user.uid, "Welcome");
 		LoginActivity login = open(LoginActivity.class, null);
-		AccountTest.logIn(login, user.username, user.password);
+		logIn(login, user.username, user.password);
 		Intent bridgeIntent = nextStarted(BridgeActivity.class);
 		SessionInfo session = RenmeVoApplication.getInstance().getSessionInfo();
 		BridgeActivity bridge = open(BridgeActivity.class, bridgeIntent);
-		assertTrue(shadowOf(bridge.getWebKit()).getLastLoadedUrl().startsWith(session.getPopPageUrl() + "?"));
+		assertTrue(lastUrl(bridge).startsWith(session.getPopPageUrl() + "?"));
 		bridge.findViewById(R.id.BtnCloseBridgePage).performClick();
 		assertEquals(user.username, follow(MainActivity.class).getSessionInfo().getUserName());
 		open(BridgeActivity.class, bridgeIntent).onBackPressed();

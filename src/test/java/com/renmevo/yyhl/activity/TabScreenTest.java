@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TabWidget;
@@ -41,29 +40,11 @@ import stubserver.Store;
 
 /** 标签页主界面: 标签, 页眉通知和未读数, 弹出页, 菜单和退出 (JOBS.md 9, 11, 12, 13). */
 public class TabScreenTest extends AppTest {
-	/** 在登录页输入账号登录, 像 Android 一样打开它启动的 MainActivity. */
-	public static MainActivity logIn(Store.User u) {
-		LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-		((EditText) login.findViewById(R.id.UserName)).setText(u.username);
-		((EditText) login.findViewById(R.id.Password)).setText(u.password);
-		login.findViewById(R.id.LoginBtn).performClick();
-		return follow(MainActivity.class);
-	}
-
-	/** 标签里正显示的页面 (ShadowActivityGroup 的 getCurrentActivity() 不知道真正的标签). */
-	public static Activity current(android.app.ActivityGroup group) {
-		return group.getLocalActivityManager().getCurrentActivity();
-	}
-
-	public static String shownUrl(WebActivity page) {
-		return shadowOf(page.getWebKit()).getLastLoadedUrl();
-	}
-
 	/** 像 Android 一样把关闭的弹出页的结果交给启动它的界面 (内嵌的标签页也直接交给它, 如 ActivityGroup 所做). */
 	public static void returnResult(Activity starter, Intent started, Activity popup) {
 		assertTrue(popup.isFinishing());
 		shadowOf(starter).receiveResult(started, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
-		waitFor(() -> true);
+		idle();
 	}
 
 	private static String tabUrl(MainActivity m, int i) {
@@ -89,13 +70,13 @@ public class TabScreenTest extends AppTest {
 		assertEquals(5, tabs.getChildCount());
 		WebActivity yuanfen = (WebActivity) current(m);
 		assertTrue(yuanfen instanceof YuanFenActivity);
-		assertTrue(shownUrl(yuanfen).startsWith(tabUrl(m, 0) + "?pid="));
-		assertTrue(shownUrl(yuanfen).contains("&version_name=ui&") && shownUrl(yuanfen).contains("&tab=0&"));
+		assertTrue(lastUrl(yuanfen).startsWith(tabUrl(m, 0) + "?pid="));
+		assertTrue(lastUrl(yuanfen).contains("&version_name=ui&") && lastUrl(yuanfen).contains("&tab=0&"));
 
 		tabs.getChildAt(3).performClick();
 		WebActivity space = (WebActivity) current(m);
 		assertTrue(space instanceof SpaceActivity);
-		assertTrue(shownUrl(space).startsWith(tabUrl(m, 3) + "?") && shownUrl(space).contains("&tab=3&"));
+		assertTrue(lastUrl(space).startsWith(tabUrl(m, 3) + "?") && lastUrl(space).contains("&tab=3&"));
 		assertEquals(0xFFFE7C91, ((TextView) tabs.getChildAt(3).findViewById(R.id.tabSubText)).getCurrentTextColor());
 		assertEquals(0xFFB2B2B2, ((TextView) tabs.getChildAt(0).findViewById(R.id.tabSubText)).getCurrentTextColor());
 		assertEquals(R.drawable.space_foucs, shadowOf(((ImageView) tabs.getChildAt(3).findViewById(R.id.tabSubIcon)).getDrawable()).getCreatedFromResId());
@@ -112,21 +93,21 @@ public class TabScreenTest extends AppTest {
 		assertTrue(v[Matrix.MTRANS_X] > spaceTab.getLeft() && v[Matrix.MTRANS_X] < spaceTab.getRight());
 
 		// 网页里点开了别的页, 再点一次标签: 回到标签的首页
-		shadowOf(space.getWebKit()).pushEntryToHistory(shownUrl(space));
+		shadowOf(space.getWebKit()).pushEntryToHistory(lastUrl(space));
 		shadowOf(space.getWebKit()).pushEntryToHistory(server.baseUrl() + "/user_info.jwml?uid=1");
 		tabs.getChildAt(3).performClick();
-		waitFor(() -> shownUrl(space).equals(space.getWebKit().getUrl()));
+		waitFor(() -> lastUrl(space).equals(space.getWebKit().getUrl()));
 
 		space.jump2tab(1, true);
 		waitFor(() -> current(m) instanceof SearchLoveActivity);
 		assertEquals(1, m.getTabHost().getCurrentTab());
-		assertTrue(shownUrl((WebActivity) current(m)).startsWith(tabUrl(m, 1) + "?"));
+		assertTrue(lastUrl((WebActivity) current(m)).startsWith(tabUrl(m, 1) + "?"));
 
-		String about = m.getSessionInfo().getHostUrl() + "/(" + m.getSessionInfo().getSessionId() + ")/about.jwml";
+		String about = pageUrl("/about.jwml");
 		((WebActivity) current(m)).jump2tabWithUrl(4, about);
 		waitFor(() -> current(m) instanceof MoreActivity);
 		WebActivity more = (WebActivity) current(m);
-		waitFor(() -> shownUrl(more).startsWith(about + "?pid=") && shownUrl(more).contains("&tab=4&"));
+		waitFor(() -> lastUrl(more).startsWith(about + "?pid=") && lastUrl(more).contains("&tab=4&"));
 	}
 
 	@Test
@@ -143,12 +124,12 @@ public class TabScreenTest extends AppTest {
 
 		// 网页的 showNotice: 第 2 类点开后在当前标签里打开
 		WebActivity yuanfen = (WebActivity) current(m);
-		String page = server.baseUrl() + "/(" + m.getSessionInfo().getSessionId() + ")/user_info.jwml?uid=" + a.uid;
+		String page = pageUrl("/user_info.jwml?uid=" + a.uid);
 		yuanfen.showNotice("{\"expiration\":30,\"num1\":0,\"num2\":4,\"notices\":[{\"type\":2,\"id\":\"7\",\"desc\":\"See "
 				+ a.nick + "\",\"url\":\"" + page + "\",\"pos\":0}]}");
 		waitFor(() -> rows.getChildCount() == 1 && "4".equals(unread.getText().toString()));
 		rows.getChildAt(0).performClick();
-		assertTrue(shownUrl(yuanfen).startsWith(page + "&pid="));
+		assertTrue(lastUrl(yuanfen).startsWith(page + "&pid="));
 		assertEquals(View.GONE, bar.getVisibility());
 
 		tabs.getChildAt(2).performClick(); // 信箱加载时取页眉通知
@@ -163,8 +144,7 @@ public class TabScreenTest extends AppTest {
 		assertTrue(texts(rows.getChildAt(2)).contains(b.nick));
 		rows.getChildAt(2).performClick();
 		CommonPopUpWebViewActivity visitor = follow(CommonPopUpWebViewActivity.class);
-		assertTrue(shownUrl(visitor).startsWith(m.getSessionInfo().getHostUrl() + "/(" + m.getSessionInfo().getSessionId()
-				+ ")/user_info.jwml?uid=" + b.uid));
+		assertTrue(lastUrl(visitor).startsWith(pageUrl("/user_info.jwml?uid=" + b.uid)));
 		rows.getChildAt(1).performClick(); // 未读公告: 信箱的公告页
 		waitFor(() -> m.getTabHost().getCurrentTab() == 2 && box.getTabHost().getCurrentTab() == 0);
 	}
@@ -203,7 +183,7 @@ public class TabScreenTest extends AppTest {
 		Store.User u = server.addUser("0", 28), a = server.addUser("1", 25);
 		server.sendLetter(a.uid, u.uid, "Hi");
 		MainActivity m = logIn(u);
-		String base = m.getSessionInfo().getHostUrl() + "/(" + m.getSessionInfo().getSessionId() + ")/";
+		String base = pageUrl("/");
 		m.getTabWidget().getChildAt(2).performClick();
 		MessageBoxControlsActivity box = (MessageBoxControlsActivity) current(m);
 		android.widget.ListView letters = box.getLocalActivityManager().getActivity("message").findViewById(R.id.messagePrivateListView);
@@ -215,7 +195,7 @@ public class TabScreenTest extends AppTest {
 		yuanfen.showPage("{\"refresh\":\"1\",\"url\":\"" + base + "user_info.jwml?uid=" + a.uid + "\",\"title\":\"" + a.nick + "\"}");
 		Intent started = nextStarted(webKitPopupPageActivity.class);
 		webKitPopupPageActivity page = open(webKitPopupPageActivity.class, started);
-		assertTrue(shownUrl(page).startsWith(base + "user_info.jwml?uid=" + a.uid + "&pid="));
+		assertTrue(lastUrl(page).startsWith(base + "user_info.jwml?uid=" + a.uid + "&pid="));
 		server.sendLetter(a.uid, u.uid, "Did you see my page?");
 		page.findViewById(R.id.BtnCloseBridgePage).performClick();
 		returnResult(m, started, page);
@@ -224,19 +204,19 @@ public class TabScreenTest extends AppTest {
 
 		// showPopup: 按页面给的比例显示的对话框, 关闭后刷新发起的页面
 		m.getTabWidget().getChildAt(0).performClick();
-		String tabPage = shownUrl(yuanfen);
+		String tabPage = lastUrl(yuanfen);
 		yuanfen.showPopup("{\"refresh\":\"1\",\"url\":\"" + base + "send_msg.jwml?uid=" + a.uid + "\",\"title\":\"Hello\","
 				+ "\"layout\":{\"width\":\"0.8\",\"height\":\"0.6\"}}");
 		started = nextStarted(webKitPopupDialogActivity.class);
 		webKitPopupDialogActivity dialog = open(webKitPopupDialogActivity.class, started);
-		assertTrue(shownUrl(dialog).startsWith(base + "send_msg.jwml?uid=" + a.uid + "&pid="));
+		assertTrue(lastUrl(dialog).startsWith(base + "send_msg.jwml?uid=" + a.uid + "&pid="));
 		android.util.DisplayMetrics dm = dialog.getResources().getDisplayMetrics();
 		assertEquals((int) (dm.widthPixels * 0.8f), dialog.getWindow().getAttributes().width);
 		assertEquals((int) (dm.heightPixels * 0.6f), dialog.getWindow().getAttributes().height);
 		yuanfen.getWebKit().loadUrl("about:blank"); // Robolectric 的 WebView 不加载: 刷新会再次加载标签页的地址
 		dialog.findViewById(R.id.btnPopPageClose).performClick();
 		returnResult(yuanfen, started, dialog);
-		assertEquals(tabPage, shownUrl(yuanfen));
+		assertEquals(tabPage, lastUrl(yuanfen));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -44,14 +45,14 @@ public class Media {
 		protected void start() {
 			super.start();
 			last = this;
-			started = System.currentTimeMillis();
+			started = SystemClock.uptimeMillis();
 		}
 
 		@Override
 		@Implementation
 		protected void stop() {
 			super.stop();
-			write(System.currentTimeMillis() - started);
+			write(SystemClock.uptimeMillis() - started);
 		}
 
 		@Implementation

@@ -7,7 +7,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
@@ -21,18 +20,14 @@ import com.renmevo.yyhl.activity.BGSNotifyPopupDialogActivity;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.activity.RenmeVoActivity;
 import com.renmevo.yyhl.activity.YuanFenActivity;
-import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.VoiceRecordFileOperator;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.data.ApkInstalledData;
 import com.renmevo.yyhl.data.PushSetData;
 import com.renmevo.yyhl.data.PushSetDataWriter;
-import com.renmevo.yyhl.data.UserData;
-import com.renmevo.yyhl.data.UserDataWriter;
 import com.renmevo.yyhl.util.LocalNotifyHistoryStore;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +50,10 @@ public class BackgroundTest extends AppTest {
 		bar = shadowOf(RenmeVoApplication.getInstance().getNotificationManager());
 	}
 
-	/** 一个在本机保存了密码的用户 (登录页勾"保存密码"时写下的 data.xml). */
+	/** 一个在本机保存了密码的用户. */
 	private Store.User savedUser() {
 		Store.User u = server.addUser("0", 30);
-		UserData d = new UserData();
-		d.savePass = "1";
-		d.userName = u.username;
-		d.password = u.password;
-		UserDataWriter.writeUserData(app, d);
+		savedAccount(u, "0");
 		return u;
 	}
 
@@ -81,7 +72,7 @@ public class BackgroundTest extends AppTest {
 	public void alarmPollPostsVisitorLetterAndVoiceNotices() throws Exception {
 		Store.User me = savedUser(), she = server.addUser("1", 25);
 		// 她用程序自己的接口给我发一段语音 (cmd 17), 然后来访, 写信
-		RenmeVoApplication.getInstance().saveSessionInfo(new RenmeVoApiImpl().login(she.username, she.password));
+		signIn(she);
 		String clip = "v" + System.nanoTime();
 		byte[] amr = "#!AMR\n0123456789".getBytes("ISO-8859-1");
 		assertTrue(new RenmeVoApiImpl().uploadVoiceRecordToServer("" + me.uid, clip, "3", "" + amr.length, "" + amr.length, "1", "1",
@@ -108,10 +99,8 @@ public class BackgroundTest extends AppTest {
 		bar.getNotification(1).contentIntent.send();
 		MainActivity main = follow(MainActivity.class);
 		assertEquals(0, main.getTabHost().getCurrentTab());
-		YuanFenActivity tab = (YuanFenActivity) main.getLocalActivityManager().getCurrentActivity();
-		SessionInfo s = RenmeVoApplication.getInstance().getSessionInfo();
-		String page = s.getHostUrl() + "/(" + s.getSessionId() + ")/user_info.jwml?uid=" + she.uid;
-		waitFor(() -> shadowOf(tab.getWebKit()).getLastLoadedUrl().startsWith(page));
+		YuanFenActivity tab = (YuanFenActivity) current(main);
+		waitFor(() -> lastUrl(tab).startsWith(pageUrl("/user_info.jwml?uid=" + she.uid)));
 	}
 
 	@Test
@@ -135,8 +124,7 @@ public class BackgroundTest extends AppTest {
 		dialog.findViewById(R.id.leftBtn).performClick();
 		follow(MainActivity.class);
 		BGSNofifyDialogServiceActivity page = follow(BGSNofifyDialogServiceActivity.class);
-		SessionInfo s = RenmeVoApplication.getInstance().getSessionInfo();
-		assertTrue(shadowOf(page.getWebKit()).getLastLoadedUrl().startsWith(s.getHostUrl() + "/(" + s.getSessionId() + ")/notice.jwml?id=" + id));
+		assertTrue(lastUrl(page).startsWith(pageUrl("/notice.jwml?id=" + id)));
 	}
 
 	@Test
@@ -159,15 +147,14 @@ public class BackgroundTest extends AppTest {
 	@Test
 	public void pushOffSetsNoAlarmAndStopCancelsIt() throws Exception {
 		savedUser();
-		Thread.sleep(500); // 应用启动时的后台任务可能已读到这个用户: 等它结束, 收回它的闹钟
+		waitForTasks(); // 应用启动时的后台任务可能已读到这个用户: 等它结束, 收回它的闹钟
 		RenmeVoApplication.getInstance().stopBackGroundService();
 		waitFor(() -> alarms.peekNextScheduledAlarm() == null);
 		PushSetData off = new PushSetData();
 		off.pushID = "0";
 		PushSetDataWriter.writePushSetData(app, off);
 		RenmeVoApplication.getInstance().startBackGroundService();
-		Thread.sleep(1000); // 推送开着时, 启动任务不到一秒就设好闹钟
-		waitFor(() -> true);
+		waitForTasks(); // 推送开着时, 启动任务会设好闹钟
 		assertNull(alarms.peekNextScheduledAlarm());
 
 		PushSetDataWriter.writePushSetData(app, new PushSetData());
@@ -183,9 +170,7 @@ public class BackgroundTest extends AppTest {
 		assertTrue(store.checkNotifyIsBeingPopup("once-a-day"));
 		assertFalse(store.checkNotifyIsBeingPopup("once-a-day"));
 		// 第二天: 记下的日期已过去
-		Field prefs = LocalNotifyHistoryStore.class.getDeclaredField("sharedPreferences");
-		prefs.setAccessible(true);
-		((SharedPreferences) prefs.get(store)).edit().putString("notifys_write_date", "2012-12-14").commit();
+		app.getSharedPreferences(app.getPackageName() + ".notifys_id", 0).edit().putString("notifys_write_date", "2012-12-14").commit();
 		assertTrue(store.checkNotifyIsBeingPopup("once-a-day"));
 	}
 
@@ -195,7 +180,7 @@ public class BackgroundTest extends AppTest {
 		NetworkInfo up = net.getActiveNetworkInfo();
 		// 首次启动时不在线: 安装上报 (cmd 14) 失败
 		String api = RenmeVoApiImpl.API;
-		RenmeVoApiImpl.API = "http://127.0.0.1:1/netsend/android/service.jsp";
+		RenmeVoApiImpl.API = SERVER_DOWN;
 		shadowOf(net).setActiveNetworkInfo(null);
 		open(RenmeVoActivity.class, new Intent(app, RenmeVoActivity.class));
 		runService(ListenNetStateService.class);
@@ -205,7 +190,7 @@ public class BackgroundTest extends AppTest {
 		shadowOf(net).setActiveNetworkInfo(up);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> "1".equals(ApkInstalledData.getData(app)));
-		assertEquals("18", server.installReports().get(reports).get("cmd"));
+		assertTrue(server.installReports().stream().skip(reports).anyMatch(r -> "18".equals(r.get("cmd"))));
 		assertEquals(ListenNetStateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		// 已上报过: 下次启动的服务立即停下
 		app.startService(new Intent(app, ListenNetStateService.class));

@@ -1,8 +1,5 @@
 package com.renmevo.yyhl.websdk;
 
-import static com.renmevo.yyhl.websdk.BridgeTest.idle;
-import static com.renmevo.yyhl.websdk.BridgeTest.lastUrl;
-import static com.renmevo.yyhl.websdk.BridgeTest.loggedInTab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /** 页面请求的语音消息和照片上传 (JOBS.md 15, 16) 以及它们依靠的规则. */
-@Config(shadows = Media.Recorder.class)
+@Config(shadows = Media.Recorder.class, instrumentedPackages = "com.renmevo.yyhl.api") // 让录音读测试里的时钟
 public class BridgeMediaTest extends AppTest {
 
 	/** 聊天页面: 对方是 to, 切到语音输入, 返回"按住说话"按钮. */
@@ -77,8 +74,8 @@ public class BridgeMediaTest extends AppTest {
 	/** Job 15: 按住录音 (音量图), 松开 → cmd 17 上传 → uploadSuccess, 对方收到; 对方页面 audioDownload → downloadSuccess, audioPlay → 放完 playOver. */
 	@Test
 	public void voiceMessageReachesReceiverAndPlays() throws Exception {
-		Store.User her = server.addUser("1", 25);
-		WebActivity web = loggedInTab();
+		Store.User me = server.addUser("0", 28), her = server.addUser("1", 25);
+		WebActivity web = (WebActivity) current(tabScreen(signIn(me)));
 		View hold = voiceInput(web, her);
 		assertTrue(hold.isShown());
 		hold.performLongClick();
@@ -86,14 +83,14 @@ public class BridgeMediaTest extends AppTest {
 		ImageView amplitude = web.findViewById(R.id.imgAmplitude);
 		assertTrue(amplitude.isShown());
 		assertEquals(R.drawable.amp6, shadowOf(amplitude.getDrawable()).getCreatedFromResId()); // 录音机报的大音量
-		Thread.sleep(1100); // 应用用真实时钟量时长
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // 按住 1.1 秒
 		release(hold);
 		assertFalse(amplitude.isShown());
 		waitFor(() -> lastUrl(web).startsWith("javascript:uploadSuccess("));
 		Store.Item clip = server.mailbox(her.uid).get(0);
 		assertEquals(Store.VOICE, clip.kind);
 		assertEquals("javascript:uploadSuccess(\"" + clip.fileId + "\")", lastUrl(web));
-		assertTrue(clip.fileId.startsWith(BridgeTest.me.uid + "_" + her.uid + "_"));
+		assertTrue(clip.fileId.startsWith(me.uid + "_" + her.uid + "_"));
 		assertEquals(1, clip.timeLength);
 		File local = new File(VoiceRecordFileOperator.getInstance().getFolderDirPath(), clip.fileId + ".amr");
 		assertArrayEquals(Files.readAllBytes(local.toPath()), clip.voice);
@@ -115,7 +112,7 @@ public class BridgeMediaTest extends AppTest {
 	@Test
 	public void voiceLimitsRetriesAndMissingFiles() throws Exception {
 		Store.User her = server.addUser("1", 25);
-		WebActivity web = loggedInTab();
+		WebActivity web = (WebActivity) current(tabScreen(signIn(server.addUser("0", 28))));
 		View hold = voiceInput(web, her);
 		hold.performLongClick();
 		release(hold);
@@ -191,7 +188,8 @@ public class BridgeMediaTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoUploadWithCrop() throws Exception {
 		Uri photo = sdCardWithPhoto();
-		WebActivity web = loggedInTab();
+		Store.User me = server.addUser("0", 28);
+		WebActivity web = (WebActivity) current(tabScreen(signIn(me)));
 		web.upLoadPicV030000("{\"cut\":true,\"x\":1,\"y\":1}");
 		Intent album = choose(web, 0);
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
@@ -204,10 +202,10 @@ public class BridgeMediaTest extends AppTest {
 		ProgressDialog progress = confirmUpload();
 		assertEquals("上传图片成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("正在上传...100%", shadowOf(progress).getMessage().toString());
-		List<byte[]> photos = server.user(BridgeTest.me.uid).photos;
+		List<byte[]> photos = server.user(me.uid).photos;
 		assertEquals(1, photos.size());
 		assertTrue(photos.get(0).length > 2 * 20 * 1024); // 至少三个 20K 的包
-		assertEquals("1", server.user(BridgeTest.me.uid).photoCuts.get(0));
+		assertEquals("1", server.user(me.uid).photoCuts.get(0));
 		assertEquals(360, decode(photos.get(0)).getWidth());
 		assertEquals(360, decode(photos.get(0)).getHeight());
 	}
@@ -217,8 +215,8 @@ public class BridgeMediaTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoResumeAndIdCard() throws Exception {
 		Uri photo = sdCardWithPhoto();
-		WebActivity web = loggedInTab();
-		Store.User me = BridgeTest.me;
+		Store.User me = server.addUser("0", 28);
+		WebActivity web = (WebActivity) current(tabScreen(signIn(me)));
 		server.failUploadChunkOnce(3);
 		web.upLoadPic();
 		shadowOf(web).receiveResult(choose(web, 0), Activity.RESULT_OK, new Intent().setData(photo));

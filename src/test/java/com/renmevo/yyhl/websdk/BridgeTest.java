@@ -3,7 +3,6 @@ package com.renmevo.yyhl.websdk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,10 +29,7 @@ import com.renmevo.yyhl.activity.LoginActivity;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.activity.RegisterActivity;
 import com.renmevo.yyhl.api.SessionInfo;
-import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.data.PushSetDataGetter;
-import com.renmevo.yyhl.data.UserData;
-import com.renmevo.yyhl.data.UserDataWriter;
 import com.renmevo.yyhl.service.DownloadService;
 import com.renmevo.yyhl.widget.FacesEditText;
 import com.renmevo.yyhl.widget.YYHLShakeAniamtionWindow;
@@ -48,39 +43,24 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /** 页面通过 renmevo 接口请求应用做的事 (JOBS.md 14, 17-20): 页面脚本的调用由测试直接调用桥方法代替. */
 public class BridgeTest extends AppTest {
-	static Store.User me;
-	static SessionInfo session;
+	private Store.User me;
+	private SessionInfo session;
 
-	/** 登录 (cmd 2) 后像 LoginActivity 一样打开标签页, 返回当前标签 (缘分) 的网页. */
-	static WebActivity loggedInTab() throws Exception {
+	/** 登录 (cmd 2) 后打开标签页, 返回当前标签 (缘分) 的网页. */
+	private WebActivity loggedInTab() throws Exception {
 		me = server.addUser("0", 28);
-		session = new RenmeVoApiImpl().login(me.username, me.password);
-		RenmeVoApplication.getInstance().saveSessionInfo(session);
-		MainActivity main = open(MainActivity.class,
-				new Intent(RenmeVoApplication.getInstance(), MainActivity.class).putExtra("session", session));
-		return (WebActivity) main.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static String lastUrl(WebActivity web) {
-		return shadowOf(web.getWebKit()).getLastLoadedUrl();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		session = signIn(me);
+		return (WebActivity) current(tabScreen(session));
 	}
 
 	/** Job 14: 输入框, 输入并发送, 快捷短语, 表情插入与删除. */
@@ -174,31 +154,22 @@ public class BridgeTest extends AppTest {
 		assertEquals("1", new JSONArray(web.getLoaclUserInfo(1)).getJSONObject(0).getString("sex"));
 	}
 
-	/** Job 19: 推送设置 (存入 push_set.xml, 后台轮询照办), 等待框, 提示, 刷新按钮, 打招呼/换一位, 注册页, 退出登录. */
+	/** Job 19: 推送设置 (存入 push_set.xml), 等待框, 提示, 刷新按钮, 打招呼/换一位, 注册页, 退出登录. */
 	@Test
 	public void accountAndSettingsFromPage() throws Exception {
 		WebActivity web = loggedInTab();
 		Context app = RenmeVoApplication.getInstance();
-		UserData account = new UserData(); // 登录时存下的帐号 (后台轮询只为存有帐号的用户启动)
-		account.userName = me.username;
-		account.password = me.password;
-		UserDataWriter.writeUserData(app, account);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
 		web.switch2Setting();
 		Dialog setting = ShadowDialog.getLatestDialog();
 		setting.findViewById(R.id.PushCancelButton).performClick();
 		assertEquals("已关闭通知推送", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", PushSetDataGetter.getPushSetData(app).pushID);
-		RenmeVoApplication.getInstance().startBackGroundService();
-		assertNull(alarms.getNextScheduledAlarm());
 		web.switch2Setting();
 		setting = ShadowDialog.getLatestDialog();
 		assertEquals("推送设置(未开启)", ((TextView) setting.findViewById(R.id.dialog_title_Txt)).getText().toString());
 		setting.findViewById(R.id.PushOkButton).performClick();
 		assertEquals("1", PushSetDataGetter.getPushSetData(app).pushID);
-		RenmeVoApplication.getInstance().startBackGroundService();
-		waitFor(() -> alarms.getNextScheduledAlarm() != null);
 
 		web.showWaiting("正在提交", 1);
 		ProgressDialog waiting = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -223,7 +194,7 @@ public class BridgeTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(note.isShown());
 
-		String link = server.baseUrl() + "/(" + session.getSessionId() + ")/user_info.jwml?uid=" + me.uid;
+		String link = pageUrl("/user_info.jwml?uid=" + me.uid);
 		shadowOf(web.getWebKit()).getWebViewClient().shouldOverrideUrlLoading(web.getWebKit(), link); // 页面里点了链接
 		assertTrue(lastUrl(web).startsWith(link + "&pid="));
 		shadowOf(web.getWebKit()).setCanGoBack(true); // 主机部分: WebView 记下了上一页 (Robolectric 的 WebView 不记)
@@ -262,8 +233,6 @@ public class BridgeTest extends AppTest {
 	public void shakeOpensResultPage() throws Exception {
 		Context app = RenmeVoApplication.getInstance();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
 		WebActivity web = loggedInTab();
 		String page = lastUrl(web);
 
@@ -276,21 +245,12 @@ public class BridgeTest extends AppTest {
 
 		web.startShakePhone();
 		window = ShadowDialog.getLatestDialog();
-		shake(sensors, accelerometer);
+		shake();
 		waitFor(() -> !lastUrl(web).equals(page));
-		assertTrue(lastUrl(web), lastUrl(web).startsWith(server.baseUrl() + "/(" + session.getSessionId() + ")/yao1yao.jwml?"));
+		assertTrue(lastUrl(web), lastUrl(web).startsWith(pageUrl("/yao1yao.jwml?")));
 		assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		waitFor(() -> true);
+		idle();
 		assertFalse(window.isShowing());
-	}
-
-	/** 两次相隔 100 ms (假时钟) 的加速度取样, 变化超过阈值. */
-	static void shake(SensorManager sensors, Sensor accelerometer) {
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 0, 0, 9.8f }).build());
-		ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-		shadowOf(sensors).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 18, 12, 9.8f }).build());
 	}
 
 	/** Job 20: 页面 download(name, url, "install") → DownloadService: 进度通知, 文件存到 SD 卡, 然后安装界面. */

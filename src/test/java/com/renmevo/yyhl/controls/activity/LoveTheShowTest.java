@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.api.LoveTheShowBaseData;
-import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,19 +25,9 @@ public class LoveTheShowTest extends AppTest {
 	private static final String STORY = "We met at a friend's wedding & talked all night long; since then we meet every week.";
 	private static final String LAST_PAGE = "已经到最后一页了！";
 
-	private static Store.User logIn() throws Exception {
-		Store.User u = server.addUser("0", 28);
-		RenmeVoApplication.getInstance().saveSessionInfo(new RenmeVoApiImpl().login(u.username, u.password));
-		return u;
-	}
-
 	private static void touch(View v, int... actions) {
 		for (int action : actions)
 			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-	}
-
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static Store.Story newest() {
@@ -48,7 +36,8 @@ public class LoveTheShowTest extends AppTest {
 
 	@Test
 	public void writtenStoryIsListedOpenedAndBlessedOnce() throws Exception {
-		Store.User me = logIn();
+		Store.User me = server.addUser("0", 28);
+		signIn(me);
 		Store.User partner = server.addUser("1", 25);
 		LoveTheShowControlsActivity list = open(LoveTheShowControlsActivity.class, new Intent());
 		waitFor(() -> list.findViewById(R.id.layoutControlsActivityLoading).getVisibility() == View.GONE);
@@ -98,7 +87,7 @@ public class LoveTheShowTest extends AppTest {
 
 	@Test
 	public void publishingNeedsAKnownPartnerATitleOfSixAndAStoryOfFifty() throws Exception {
-		logIn();
+		signIn(server.addUser("0", 28));
 		Store.User partner = server.addUser("1", 25);
 		int stories = server.stories().size();
 		LoveTheShowLoveStoryWriteActivity write = open(LoveTheShowLoveStoryWriteActivity.class, new Intent());
@@ -141,7 +130,8 @@ public class LoveTheShowTest extends AppTest {
 
 	@Test
 	public void recommendedListPagesToItsEndAndPullRefreshStartsOver() throws Exception {
-		Store.User me = logIn();
+		Store.User me = server.addUser("0", 28);
+		signIn(me);
 		Store.User partner = server.addUser("1", 25);
 		while (server.stories().size() < 11)
 			server.publishStory(me.uid, partner.uid, "Story title", STORY);
@@ -172,7 +162,7 @@ public class LoveTheShowTest extends AppTest {
 
 	@Test
 	public void detailFoldsALongStoryPagesItsBlessersAndOpensTheirPages() throws Exception {
-		logIn();
+		signIn(server.addUser("0", 28));
 		Store.User a = server.addUser("0", 30), b = server.addUser("1", 27);
 		StringBuilder text = new StringBuilder();
 		while (text.length() < 200)
@@ -207,8 +197,7 @@ public class LoveTheShowTest extends AppTest {
 		blessers.performItemClick(null, 1, blessers.getItemIdAtPosition(1));
 		Intent page = nextStarted();
 		assertEquals(webKitPopupControlsActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra("url").endsWith("/(" + RenmeVoApplication.getInstance().getSessionInfo().getSessionId()
-				+ ")/user_info.jwml?uid=" + last.uid));
+		assertEquals(pageUrl("/user_info.jwml?uid=" + last.uid), page.getStringExtra("url"));
 		assertFalse(detail.isFinishing());
 	}
 }

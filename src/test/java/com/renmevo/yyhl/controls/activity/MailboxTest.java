@@ -1,9 +1,6 @@
 package com.renmevo.yyhl.controls.activity;
 
-import static com.renmevo.yyhl.activity.TabScreenTest.current;
-import static com.renmevo.yyhl.activity.TabScreenTest.logIn;
 import static com.renmevo.yyhl.activity.TabScreenTest.returnResult;
-import static com.renmevo.yyhl.activity.TabScreenTest.shownUrl;
 import static com.renmevo.yyhl.activity.TabScreenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.activity.MainActivity;
-import com.renmevo.yyhl.widget.PullPushListView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -36,11 +34,6 @@ public class MailboxTest extends AppTest {
 
 	private static ListView list(MessageBoxControlsActivity box, String subTab, int id) {
 		return box.getLocalActivityManager().getActivity(subTab).findViewById(id);
-	}
-
-	/** 列表的数据行数 (不算下拉头和页脚). */
-	private static int rows(ListView l) {
-		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	/** 第 i 行显示的文字. */
@@ -84,7 +77,7 @@ public class MailboxTest extends AppTest {
 		shadowOf(visitors).performItemClick(visitors.getHeaderViewsCount());
 		Intent started = nextStarted(webKitPopupControlsActivity.class);
 		webKitPopupControlsActivity page = open(webKitPopupControlsActivity.class, started);
-		assertTrue(shownUrl(page).contains("/user_info.jwml?uid=" + b.uid));
+		assertTrue(lastUrl(page).contains("/user_info.jwml?uid=" + b.uid));
 		server.visit(c.uid, u.uid);
 		page.findViewById(R.id.btnPopPageClose).performClick();
 		returnResult(box, started, page);
@@ -103,22 +96,20 @@ public class MailboxTest extends AppTest {
 			server.sendLetter(a.uid, u.uid, "Letter " + i);
 		}
 		MessageBoxControlsActivity box = openMailbox(logIn(u));
-		PullPushListView letters = (PullPushListView) list(box, "message", R.id.messagePrivateListView);
+		ListView letters = list(box, "message", R.id.messagePrivateListView);
 		View footer = box.getLocalActivityManager().getActivity("message").findViewById(R.id.layoutProgress);
 		waitFor(() -> rows(letters) == 10); // 每页 10 封, 共 2 页
-		Runnable dragToEnd = () -> { // 用户把列表拖到底
-			letters.setSelection(letters.getCount() - 1);
-			waitFor(() -> letters.getLastVisiblePosition() == letters.getCount() - 1);
-			((AbsListView.OnScrollListener) ReflectionHelpers.getField(letters, "mOnScrollListener"))
-					.onScrollStateChanged(letters, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		};
-		dragToEnd.run();
+		List<Runnable> held = new CopyOnWriteArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // 网络还没回答: 加载时页脚显示着
+		flingUpAtEnd(letters);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(task -> new Thread(task).start());
 		waitFor(() -> rows(letters) == 12);
 		assertEquals(View.GONE, footer.getVisibility());
 		assertTrue(row(letters, 11).contains("Letter 1|"));
 
-		dragToEnd.run(); // 已是最后一页: 提示, 不再请求
+		flingUpAtEnd(letters); // 已是最后一页: 提示, 不再请求
 		assertEquals("已经到最后一页了！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, footer.getVisibility());
 

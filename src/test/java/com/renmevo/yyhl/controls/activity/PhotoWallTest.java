@@ -1,7 +1,6 @@
 package com.renmevo.yyhl.controls.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,12 +10,8 @@ import android.widget.Spinner;
 
 import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
-import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.activity.webKitPopupDialogActivity;
-import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.UserInfo;
-import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
-
 
 import org.junit.Test;
 
@@ -24,20 +19,13 @@ import stubserver.Store;
 
 public class PhotoWallTest extends AppTest {
 
-	private static SessionInfo logIn() throws Exception {
-		Store.User u = server.addUser("0", 28);
-		SessionInfo session = new RenmeVoApiImpl().login(u.username, u.password);
-		RenmeVoApplication.getInstance().saveSessionInfo(session);
-		return session;
-	}
-
 	private static int uid(GridView grid, int i) {
 		return ((UserInfo) grid.getAdapter().getItem(i)).userId;
 	}
 
 	@Test
 	public void wallShowsPhotosAndGuideAndOpensAUsersPage() throws Exception {
-		SessionInfo session = logIn();
+		signIn(server.addUser("0", 28));
 		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
 		GridView grid = wall.findViewById(R.id.AlbumGridView);
 		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
@@ -51,13 +39,13 @@ public class PhotoWallTest extends AppTest {
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		CommonPopUpWebViewActivity page = follow(CommonPopUpWebViewActivity.class);
-		String url = session.getHostUrl() + "/(" + session.getSessionId() + ")/user_info.jwml?uid=" + uid(grid, 1);
-		assertEquals(url, shadowOf(page.getWebKit()).getLastLoadedUrl().substring(0, url.length()));
+		String url = pageUrl("/user_info.jwml?uid=" + uid(grid, 1));
+		assertEquals(url, lastUrl(page).substring(0, url.length()));
 	}
 
 	@Test
 	public void provinceChoiceRefreshesTheWallAndPagingKeepsIt() throws Exception {
-		logIn();
+		signIn(server.addUser("0", 28));
 		Store.User there = server.addUser("1", 24);
 		there.province = 30;
 		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
