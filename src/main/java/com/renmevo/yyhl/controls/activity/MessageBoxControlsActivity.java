@@ -161,6 +161,7 @@ public class MessageBoxControlsActivity extends ControlsTabHostBaseActivity {
 		try {
 			setContentView(R.layout.tab_message_box);//设置页面内容
 			this.initView();//初始化视图
+			new AdvertisementDoPostTask().execute();
 			this.initTabWidget();
 			// Tabs must exist before registering with MainActivity, because handlerToMainTab reads
 			// homeTabHost. If MainActivity has no instance, the catch below absorbs it.

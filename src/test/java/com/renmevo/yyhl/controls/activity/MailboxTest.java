@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.activity.MainActivity;
+import com.renmevo.yyhl.api.MessageBoxAdvertisementData;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,6 +52,9 @@ public class MailboxTest extends AppTest {
 		MainActivity m = logIn(u);
 		MessageBoxControlsActivity box = openMailbox(m);
 		assertEquals(1, box.getTabHost().getCurrentTab()); // 先显示私信
+		Button ad = box.findViewById(R.id.btnAdvertisement); // 广告按钮显示服务器的文字, 点击用的数据留在 tag 里
+		waitFor(() -> ad.getTag() != null && ad.getText().toString().endsWith(" members are looking for love: add photos to your space"));
+		assertTrue(((MessageBoxAdvertisementData) ad.getTag()).url.endsWith("/space.jwml"));
 		ListView letters = list(box, "message", R.id.messagePrivateListView);
 		waitFor(() -> rows(letters) == 1);
 		assertTrue(row(letters, 0).contains(a.nick) && row(letters, 0).contains("Hello from a"));

@@ -1,6 +1,7 @@
 package com.renmevo.yyhl.controls.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,9 @@ import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.activity.webKitPopupDialogActivity;
 import com.renmevo.yyhl.api.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -46,20 +50,30 @@ public class PhotoWallTest extends AppTest {
 	@Test
 	public void provinceChoiceRefreshesTheWallAndPagingKeepsIt() throws Exception {
 		signIn(server.addUser("0", 28));
-		Store.User there = server.addUser("1", 24);
-		there.province = 30;
+		List<Integer> there = new ArrayList<Integer>(); // 第 30 省的三个人, 和一个别省的人
+		for (int age = 24; age < 27; age++) {
+			Store.User u = server.addUser("1", age);
+			u.province = 30;
+			there.add(u.uid);
+		}
+		server.addUser("1", 30);
 		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
 		GridView grid = wall.findViewById(R.id.AlbumGridView);
 		waitFor(() -> grid.getAdapter() != null && grid.getCount() == 20);
+		waitForTasks(); // 下拉框的第一次选择回调可能晚于第一个回答, 又刷新一次
 
 		((Spinner) wall.findViewById(R.id.spinner_zone)).setSelection(29);
-		waitFor(() -> uid(grid, 0) == there.uid);
+		waitFor(() -> there.contains(uid(grid, 0)));
+		waitForTasks(); // 选择回调可能来两次: 翻页前等两次刷新都回来
 		for (int shown = 40; shown <= 120; shown += 20) {
 			flingUpAtEnd(grid);
 			int n = shown;
 			waitFor(() -> grid.getCount() == n);
 		}
-		for (int i = 0; i < grid.getCount(); i++)
-			assertEquals(there.uid, uid(grid, i));
+		for (int i = 0; i < grid.getCount(); i++) {
+			assertTrue(there.contains(uid(grid, i)));
+			if (i >= 3 && i < 100) // 前五页来自同一个回答 (三人轮流), 每页接着上一页
+				assertEquals(uid(grid, i - 3), uid(grid, i));
+		}
 	}
 }
