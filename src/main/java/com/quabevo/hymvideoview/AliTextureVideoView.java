@@ -653,16 +653,26 @@ public class AliTextureVideoView extends TextureView implements TextureView.Surf
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        player.redraw();
+        if (player != null) {
+            player.redraw();
+        }
 
     }
 
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means TextureView does not release the SurfaceTexture itself;
-        // releasePlayer releases it.
-        return false;
+        // The player leaves the surface, which is released here; returning true lets TextureView
+        // release the SurfaceTexture. A later attach brings a new one.
+        if (player != null) {
+            player.setSurface(null);
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        mSurfaceTexture = null;
+        return true;
     }
 
     @Override

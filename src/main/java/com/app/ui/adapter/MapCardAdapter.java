@@ -279,6 +279,8 @@ public class MapCardAdapter extends BaseAdapter {
 			tvDistance.setText(nearbyUser.getDistance());
 			if (nearbyUser.getUserBase() != null) {
 				final UserBase userBase = nearbyUser.getUserBase();
+				// The card remembers whose photo it waits for; a late photo of an earlier user is dropped.
+				userIcon.setTag(userBase);
 				// The say-hello flag on UserBase is reset from NearbyUser on each bind, so
 				// sayHello() sees the value shown by the icon.
 				userBase.setSayHello(nearbyUser.getIsSayHello() == 1 ? true : false);
@@ -308,7 +310,7 @@ public class MapCardAdapter extends BaseAdapter {
 						public void onResponse(k.c response, boolean isImmediate) {
 							// A callback without a bitmap is ignored; on error the placeholder
 							// stays.
-							if (response != null && response.b() != null) {
+							if (response != null && response.b() != null && userIcon.getTag() == userBase) {
 								userIcon.setImageBitmap(response.b());
 							}
 						}

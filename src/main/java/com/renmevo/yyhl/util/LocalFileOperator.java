@@ -267,16 +267,16 @@ public class LocalFileOperator {
 				}
 			}
 
-			// When the file is not on mounted external storage, rootFilePath and AppFileDirPath
-			// are moved onto the system root directory before the second lookup, even if that
-			// lookup finds nothing.
+			// When the file is not on mounted external storage, it is looked up under the system
+			// root directory; only when it is found there do rootFilePath and AppFileDirPath move
+			// onto that directory.
 			File rootDirectory = Environment.getRootDirectory();
-			rootFilePath = rootDirectory.getAbsolutePath() + File.separator;
-			AppFileDirPath = rootFilePath + AppFileDirPath;
 			File isExistsFileDir = new File(rootDirectory.getAbsolutePath()
 					+ File.separator + dirPath + File.separator + fileName);
 
 			if (isExistsFileDir.exists()) {
+				rootFilePath = rootDirectory.getAbsolutePath() + File.separator;
+				AppFileDirPath = rootFilePath;
 				storageLocationFlag = STORAGE_INTERNAL;
 				return true;
 			}
@@ -304,9 +304,8 @@ public class LocalFileOperator {
 			storageLocationFlag = (state != null) && state.equals(Environment.MEDIA_MOUNTED) ? STORAGE_EXTERNAL : STORAGE_INTERNAL;
 
 			rootFilePath = fileRoot.getAbsolutePath() + File.separator;
-			// The root is put in front of whatever AppFileDirPath already holds, so each call adds
-			// one more prefix.
-			AppFileDirPath = rootFilePath + AppFileDirPath;
+			// The root replaces the earlier base path, so repeated calls give the same path.
+			AppFileDirPath = rootFilePath;
 			isOperatorFile = true;
 
 			Log.i(getClass().getName() + " checkIsOperatorRootFile()",
@@ -391,7 +390,7 @@ public class LocalFileOperator {
 		ByteArrayOutputStream bos = null;
 		FileInputStream fis = null;
 		// When external storage is read-only, nothing is read and the unfilled 1024-byte array
-		// comes back, as it does when the file cannot be opened.
+		// comes back. A file that cannot be opened or read gives null.
 		if (!isExternalStorageReadOnly()) {
 			try {
 				File sourceFile = new File(souceFilePath);
@@ -405,8 +404,10 @@ public class LocalFileOperator {
 				buffers = bos.toByteArray();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				buffers = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				buffers = null;
 			} finally {
 				if (bos != null) {
 					try {
@@ -443,8 +444,10 @@ public class LocalFileOperator {
 				fis.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				buffers = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				buffers = null;
 			}
 		}
 		return buffers;
@@ -479,8 +482,10 @@ public class LocalFileOperator {
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			buffers = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			buffers = null;
 		}
 
 		return buffers;

@@ -46,7 +46,7 @@ public class ShortcutToDesktop {
 		boolean isTrue = false;
 		SharedPreferences db = context.getSharedPreferences(
 				SHARE_SHORT_CUTS,
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		String temp = db.getString(ISCREATED, "");
 		// Only the exact string "YES" counts; a missing key reads as "" and gives false.
 		if (temp != null && "YES".equals(temp)) {
@@ -58,7 +58,7 @@ public class ShortcutToDesktop {
 	private void saveSharePref() {
 		SharedPreferences db = context.getSharedPreferences(
 				SHARE_SHORT_CUTS,
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		Editor ed = db.edit();
 		ed.putString(ISCREATED, "YES");
 		ed.commit();

@@ -58,7 +58,7 @@ public class Tools {
 	 */
 	public static void HideSystemSoftInputKeyboard(Activity activity) {
 	    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
+	    imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 	}
 	
 	/**
@@ -68,7 +68,9 @@ public class Tools {
 	 */
 	public static void popUpSystemSoftInputKeyboard(Activity activity){
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken (),InputMethodManager.HIDE_IMPLICIT_ONLY);
+		if (activity.getCurrentFocus() != null) {
+			imm.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+		}
 	}
 	
 	/**
@@ -139,6 +141,7 @@ public class Tools {
 		MediaPlayer mp =new MediaPlayer();
 		try {
 			mp.setDataSource(afa.getFileDescriptor(),afa.getStartOffset(),afa.getLength());
+			afa.close();
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (IllegalStateException e1) {
@@ -155,6 +158,12 @@ public class Tools {
 			e.printStackTrace();
 		}
 		mp.setLooping(false);
+		// The player is released when the sound has played (or failed).
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 	
@@ -444,7 +453,7 @@ public class Tools {
 	            .getSystemService(Context.CONNECTIVITY_SERVICE);  
 	    ConnectivityManager conMan = (ConnectivityManager) activity  
 	            .getSystemService(Context.CONNECTIVITY_SERVICE);  
-	    String subName = conMan.getActiveNetworkInfo().getSubtypeName();  
+	    String subName = conMan.getActiveNetworkInfo() != null ? conMan.getActiveNetworkInfo().getSubtypeName() : null;  
 	    NetworkInfo.State state = connectivityManager.getNetworkInfo(  
 	        ConnectivityManager.TYPE_WIFI).getState();  
 	    // A WiFi link still connecting also counts as connected.

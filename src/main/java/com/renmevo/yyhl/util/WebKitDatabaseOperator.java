@@ -157,11 +157,12 @@ public class WebKitDatabaseOperator {
 				}
 				file.createNewFile();
 				is = context.getAssets().open(assets);
-				byte[] buffer = new byte[is.available()];
-				is.read(buffer);
-				is.close();
 				fos = new FileOutputStream(file);
-				fos.write(buffer);
+				byte[] buffer = new byte[1024];
+				for (int len = is.read(buffer); len != -1; len = is.read(buffer)) {
+					fos.write(buffer, 0, len);
+				}
+				is.close();
 				fos.close();
 				is = null;
 				fos = null;

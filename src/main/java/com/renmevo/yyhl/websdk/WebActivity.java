@@ -646,6 +646,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			try {
 				RenmeVoApi api = new RenmeVoApiImpl();
 				byte[] file = LocalFileOperator.getInstance().readBytesStoragePublic(filePath);
+				if (file == null) {
+					return isSuccess;
+				}
 				String file64String = new String(Base64.encode(file, Base64.DEFAULT));
 				isSuccess = api.uploadVoiceRecordToServer(destUid, fileId, timeLength, String.valueOf(file.length),
 						String.valueOf(file.length), "1", "1", file64String);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,6 +40,17 @@ public class StartTest extends AppTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(b -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction()) && RenmeVoActivity.class.getName()
 						.equals(((Intent) b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName())));
+	}
+
+	/** Job 1, first run of the app built for Android 7 or later, which refuses preference files open to other apps: the shortcut is still made. */
+	@Test
+	public void firstRunMakesShortcutWhenBuiltForAndroid7() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		open(RenmeVoActivity.class, null);
+		follow(RegisterActivity.class);
+		waitForTasks();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(b -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction())));
 	}
 
 	/** Job 1: a saved auto-login logs in to the tab screen, or to the bridge page when the server pops one; without auto-login, or with the server down, the login screen. */

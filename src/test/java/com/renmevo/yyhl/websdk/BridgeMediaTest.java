@@ -143,6 +143,25 @@ public class BridgeMediaTest extends AppTest {
 		assertEquals("javascript:playOver(\"lost\")", lastUrl(web));
 	}
 
+	/** 上传失败后本地的录音文件没了: 页面 audioUpload 重传 → uploadFail, 服务器收不到假的语音. */
+	@Test
+	public void retryOfAMissingRecordingFails() throws Exception {
+		Store.User her = server.addUser("1", 25);
+		WebActivity web = (WebActivity) current(tabScreen(signIn(server.addUser("0", 28))));
+		View hold = voiceInput(web, her);
+		server.failUploadChunkOnce(1);
+		hold.performLongClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		release(hold);
+		waitFor(() -> lastUrl(web).startsWith("javascript:uploadFail("));
+		String fileId = lastUrl(web).split("\"")[1];
+		assertTrue(new File(Media.Recorder.last.getOutputPath()).delete());
+		web.audioUpload(fileId);
+		waitFor(() -> lastUrl(web).startsWith("javascript:upload"));
+		assertEquals("javascript:uploadFail(\"" + fileId + "\")", lastUrl(web));
+		assertEquals(0, server.mailbox(her.uid).size());
+	}
+
 	/** 主机部分: 手机的 SD 卡 (2012 年的手机挂在 /mnt/sdcard) 和媒体库; 相册里一张 480x360 的照片, 返回它在媒体库里的地址. */
 	static Uri sdCardWithPhoto() throws Exception {
 		Path sd = RuntimeEnvironment.getTempDirectory().create("sdcard");

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
@@ -104,6 +105,21 @@ public class BridgeTest extends AppTest {
 		assertEquals("[害羞]", edit.getText().toString());
 		web.findViewById(R.id.messageSendButton).performClick();
 		assertEquals("javascript:sendMsg(\"[害羞]\")", lastUrl(web));
+	}
+
+	/** Job 14: 窗口没报出有焦点的输入框时 (主机的 Activity 不报焦点), 键盘上的发送和表情按钮照常: 发出消息, 打开表情格. */
+	@Test
+	public void sendKeyAndFacesWithoutFocusedView() throws Exception {
+		WebActivity web = loggedInTab();
+		web.showInputBox("[]");
+		idle();
+		FacesEditText edit = web.findViewById(R.id.messageEdit);
+		edit.setText("hi");
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		assertEquals("javascript:sendMsg(\"hi\")", lastUrl(web));
+		web.findViewById(R.id.btnFacePopup).performClick();
+		idle();
+		assertTrue(web.findViewById(R.id.grideViewFace).isShown());
 	}
 
 	/** Job 18: 本地存储 (yyhl.db), 临时存储, 环境, 客户端数据, 距离, 内置用户. */

@@ -61,8 +61,9 @@ public class SquareRecommendFragment extends BaseFragment<FragmentNewSquareBindi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //可见时下拉刷新
-        if (isVisibleToUser) {
-            // Each time the page becomes visible it refreshes. The flag stops the swipe gesture
+        if (isVisibleToUser && squareRecommendListModel != null) {
+            // Each time the page becomes visible it refreshes, once its view and models exist
+            // (before that, the first-page request covers it). The flag stops the swipe gesture
             // from starting a second refresh at the same time.
             isPullToRefresh = true;
             requestPullData();
@@ -195,8 +196,8 @@ public class SquareRecommendFragment extends BaseFragment<FragmentNewSquareBindi
                 if (mBinding.swipeRefresh.isRefreshing()) {
                     mBinding.swipeRefresh.setRefreshing(false);
                 }
-                // A null response or an empty list keeps the current list. The load-more state is
-                // left unchanged.
+                // A null response or an empty list keeps the current list. A fresh list reopens
+                // load-more, which an earlier last page may have ended.
                 isPullToRefresh = false;
                 if (null != response) {
                     setParameter(response);
@@ -204,6 +205,7 @@ public class SquareRecommendFragment extends BaseFragment<FragmentNewSquareBindi
                         mData.clear();
                         mData.addAll(response.getDynamicList());
                         adapter.notifyDataSetChanged();
+                        adapter.loadMoreComplete();
                     }
                 }
             }

@@ -487,12 +487,12 @@ public class SquareAdapter extends b_2<DynamicList, d_2> {
             noteView.setText(spannable.i());
         }
 
-        // Content must be non-null here, since split throws on null. For example, "hi
-        // <AT>@Ann</AT> bye" splits into "hi ", "@Ann" and " bye". Only pieces starting with "@"
-        // take the first builder path.
+        // A null content (a post with only a topic or top badge) gives no pieces. For example,
+        // "hi <AT>@Ann</AT> bye" splits into "hi ", "@Ann" and " bye". Only pieces starting with
+        // "@" take the first builder path.
         String content = dynamicData.getDynamicInfoView().getContent();
         //拆分内容，设置@可点击
-        String[] contents = content.split("<AT>|</AT>");
+        String[] contents = content == null ? new String[0] : content.split("<AT>|</AT>");
         ContentBuilder builder = new ContentBuilder(mActivity);
         for (String text : contents) {
             if (text.startsWith("@")) {
