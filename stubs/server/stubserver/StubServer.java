@@ -53,6 +53,10 @@ public class StubServer {
 	public volatile String splashVersion = Store.time(System.currentTimeMillis(), "yyyyMMdd") + "00";
 	/** Where the password SMS goes (cmd 8). */
 	public volatile String smsNumber = "10658888";
+	/** Minutes to the next mailbox count poll (cmd 6). */
+	public volatile String nextGet = "1";
+	/** Each tab's loadlocal in the session block. */
+	public volatile String loadlocal = "0";
 	private int failChunk = -1;
 	private HttpServer http;
 	private HttpsServer https;
@@ -458,13 +462,13 @@ public class StubServer {
 		return b.append('"').toString();
 	}
 
-	/** A JSON object from key, value pairs: Strings quoted, numbers as numbers, Raw as is. */
+	/** A JSON object from key, value pairs: Strings quoted, numbers as numbers, Raw as is, null as null. */
 	static Raw obj(Object... kv) {
 		StringBuilder b = new StringBuilder("{");
 		for (int i = 0; i < kv.length; i += 2) {
 			Object v = kv[i + 1];
 			b.append(i > 0 ? "," : "").append(q((String) kv[i])).append(':')
-					.append(v instanceof Raw ? ((Raw) v).json : v instanceof Number ? v.toString() : q(String.valueOf(v)));
+					.append(v == null ? "null" : v instanceof Raw ? ((Raw) v).json : v instanceof Number ? v.toString() : q(String.valueOf(v)));
 		}
 		return new Raw(b.append('}').toString());
 	}

@@ -69,7 +69,7 @@ class XmlService {
 	private String session(Store.User u, String sid, String description, boolean login) {
 		String host = server.baseUrl(), base = server.sessionBase(sid), tabs = "";
 		for (int i = 0; i < TABS.length; i++)
-			tabs += xr("urlItem", x("url", base + TABS[i] + ".jwml") + x("id", i) + x("loadlocal", "0"));
+			tabs += xr("urlItem", x("url", base + TABS[i] + ".jwml") + x("id", i) + x("loadlocal", server.loadlocal));
 		String pop = u.pop ? "1" : "0";
 		if (login)
 			u.pop = false;
@@ -190,7 +190,7 @@ class XmlService {
 			return x("code", "1") + x("cmd", "6") + x("description", "Wrong user name or password");
 		int n = store.unread(u.uid, Store.LETTER, Store.VOICE, Store.NOTICE);
 		return x("code", "0") + x("cmd", "6") + x("description", n > 0 ? n + " unread messages" : "No unread messages")
-				+ x("newMessage", n) + x("twinkle", n > 0 ? "1" : "0") + x("nextGet", "1") + x("alert_type", "1")
+				+ x("newMessage", n) + x("twinkle", n > 0 ? "1" : "0") + x("nextGet", server.nextGet) + x("alert_type", "1")
 				+ x("url", server.sessionBase(store.sessionOf(u)) + "mailbox.jwml") + x("pos", "2");
 	}
 

@@ -69,10 +69,12 @@ public class NotificationListViewAdapter extends
 
 			textViewStoryTitle = viewCache
 					.getTextViewStoryTitle(R.id.textViewTitle);
-			// A null field leaves the view unchanged, so a recycled row keeps the previous item's
+			// A null field clears the view, so a recycled row shows none of the previous item's
 			// text.
 			if (latestData.title != null) {
 				textViewStoryTitle.setText(latestData.title);
+			} else {
+				textViewStoryTitle.setText("");
 			}
 
 			textViewStoryContent = viewCache
@@ -80,6 +82,8 @@ public class NotificationListViewAdapter extends
 
 			if (latestData.text != null) {
 				textViewStoryContent.setText(latestData.text);
+			} else {
+				textViewStoryContent.setText("");
 			}
 
 			textViewAddTime = viewCache
@@ -87,6 +91,8 @@ public class NotificationListViewAdapter extends
 
 			if (latestData.addtime != null) {
 				textViewAddTime.setText(latestData.addtime);
+			} else {
+				textViewAddTime.setText("");
 			}
 
 		} catch (Exception e) {

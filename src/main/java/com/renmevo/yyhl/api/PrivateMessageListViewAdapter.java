@@ -102,6 +102,8 @@ public class PrivateMessageListViewAdapter extends
 			TextView textViewStoryTitle = viewCache.getTextViewStoryTitle();
 			if (currentPrivateMessageData.nickName != null) {
 				textViewStoryTitle.setText(currentPrivateMessageData.nickName);
+			} else {
+				textViewStoryTitle.setText("");
 			}
 
 			TextView textViewStoryContent = viewCache

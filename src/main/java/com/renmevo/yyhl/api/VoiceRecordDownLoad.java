@@ -143,7 +143,7 @@ public class VoiceRecordDownLoad extends Thread {
 
 
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			// Connect and read each time out after 30000 ms, that is 30 seconds.
 			urlConnection.setConnectTimeout(30000);
 			urlConnection.setReadTimeout(30000);

@@ -44,7 +44,7 @@ public class VoiceRecordDownLoadManager implements VoiceRecordDownLoadHandler{
 	 * 添加下载到下载队列中,如果该文件id已经存在，则不添加
 	 * @param downLoadTask
 	 */
-	public void addTaskToVectorDownLoadPool(VoiceRecordDownLoad downLoadTask){
+	public synchronized void addTaskToVectorDownLoadPool(VoiceRecordDownLoad downLoadTask){
 
 		int len = vectorDownLoadPool.size();
 		boolean existTask = false;
@@ -64,7 +64,7 @@ public class VoiceRecordDownLoadManager implements VoiceRecordDownLoadHandler{
 		checkExecuteOnetask();
 	}
 
-	private void checkDownLoadPoolWillDo(VoiceRecordDownLoad downLoadTask){
+	private synchronized void checkDownLoadPoolWillDo(VoiceRecordDownLoad downLoadTask){
 		// Called on the finished task's thread, so the next download is started from there.
 		isDoingDownLoadTask = false;
 		if(vectorDownLoadPool.contains(downLoadTask)){
@@ -78,16 +78,15 @@ public class VoiceRecordDownLoadManager implements VoiceRecordDownLoadHandler{
 	/**
 	 * 检测下载池里是否可以执行下载操作
 	 */
-	private void checkExecuteOnetask(){
+	private synchronized void checkExecuteOnetask(){
 
 		if(!isDoingDownLoadTask){
 			if(!vectorDownLoadPool.isEmpty()){
 				// Tasks run in arrival order; the head is removed only when its done callback
 				// arrives.
 				VoiceRecordDownLoad task = vectorDownLoadPool.firstElement();
-				task.execute();
-
 				isDoingDownLoadTask = true;
+				task.execute();
 			}
 		}
 	}

@@ -134,6 +134,7 @@ public class VoiceRecordOperator {
             					    voiceRecordNotifyListener.notifyMsg("录音失败!请重新录音 !");
             					
             					mr.release();
+            					VoiceRecordOperator.this.mr = null;
             				}
             				catch(Exception e){
             					Log.e("e", e.getMessage());
@@ -312,6 +313,7 @@ public class VoiceRecordOperator {
             } 
             
             // 1. 开启录音过程中得“后台”计时器
+            timer = new Timer();
             timer.schedule(new VoiceRecordTimeTick(), 500);
             
             // 2. 标记为正在录音

@@ -13,7 +13,12 @@ import com.renmevo.yyhl.api.impl.InteractiveInfoRequestTask;
 import com.renmevo.yyhl.api.impl.MessageInfoRequestTask;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -64,6 +69,47 @@ public class PollTest extends AppTest {
 		ShadowNotificationManager bar = shadowOf(RenmeVoApplication.getInstance().getNotificationManager());
 		waitFor(() -> bar.getNotification(3) != null);
 		assertEquals(she.nick + " visited your page", bar.getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	/** 信箱轮询的计时器和它的一轮 (手机上一分钟到时计时器在自己的线程上跑这一轮). */
+	private static Timer timer(MessageInfoRequestTask task) throws Exception {
+		Field timer = MessageInfoRequestTask.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		return (Timer) timer.get(task);
+	}
+
+	private static TimerTask round(MessageInfoRequestTask task) throws Exception {
+		Constructor<?> round = Class.forName(MessageInfoRequestTask.class.getName() + "$UpdateMsgtTask")
+				.getDeclaredConstructor(MessageInfoRequestTask.class);
+		round.setAccessible(true);
+		return (TimerTask) round.newInstance(task);
+	}
+
+	/** 服务器给的间隔不是整数 (半分钟): 这一轮不弄坏轮询的计时器, 下一轮照常数信箱. */
+	@Test
+	public void pollGoesOnAfterAnIntervalThatIsNoWholeNumber() throws Exception {
+		Store.User me = server.addUser("0", 30), she = server.addUser("1", 25);
+		MainActivity main = tabScreen(signIn(me));
+		server.sendLetter(she.uid, me.uid, "Are you there?");
+		server.nextGet = "0.5";
+		try {
+			Timer timer = timer(main.messageInfoRequestTask);
+			timer.schedule(round(main.messageInfoRequestTask), 0);
+			CountDownLatch after = new CountDownLatch(1);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					after.countDown();
+				}
+			}, 100);
+			assertTrue(after.await(20, TimeUnit.SECONDS));
+			server.nextGet = "1";
+			timer.schedule(round(main.messageInfoRequestTask), 0);
+			waitFor(() -> main.msgCount.getVisibility() == View.VISIBLE);
+			assertEquals("1", main.msgCount.getText().toString());
+		} finally {
+			server.nextGet = "1";
+		}
 	}
 
 	@Test

@@ -63,6 +63,17 @@ public class TabScreenTest extends AppTest {
 		return b.toString();
 	}
 
+	/** 登录回答里标签的 loadlocal 是空的: 照样登录, 五个标签都在. */
+	@Test
+	public void tabsFromALoginReplyWithEmptyLoadlocal() throws Exception {
+		server.loadlocal = "";
+		try {
+			assertEquals(5, tabScreen(signIn(server.addUser("0", 28))).getTabWidget().getTabCount());
+		} finally {
+			server.loadlocal = "0";
+		}
+	}
+
 	@Test
 	public void tabsFromLoginSwitchLoadAndJump() {
 		MainActivity m = logIn(server.addUser("0", 28));

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
  * 主机部分: 手机的媒体库、麦克风和录音机. Gallery 是 content://media 的 provider: 登记文件 (Android 为老应用把
  * 交给相机的 file:// 输出地址换成 content:// 时调用的 scan_file), 按 _data 列回答查询, 打开文件给相机写.
  * Recorder: 手机的麦克风和录音机. Robolectric 的录音机不写文件; 这里像手机一样把 AMR 写到输出文件
- * (停止时按录音时长, 每 20 ms 一帧), 报告一个说话的音量, 到 setMaxDuration 时像录音机一样收尾并通知 OnInfoListener.
+ * (停止时按录音时长, 每 20 ms 一帧), 报告一个说话的音量 (放掉后不能再读), 到 setMaxDuration 时像录音机一样收尾并通知
+ * OnInfoListener, 出错时通知 OnErrorListener.
  */
 public class Media {
 
@@ -57,7 +58,14 @@ public class Media {
 
 		@Implementation
 		protected int getMaxAmplitude() {
+			if (getState() == STATE_RELEASED)
+				throw new IllegalStateException("getMaxAmplitude called in an invalid state"); // 像手机上放掉的录音机
 			return 16384;
+		}
+
+		/** 录音中出了未知的错: 像录音机一样通知 OnErrorListener (MEDIA_RECORDER_ERROR_UNKNOWN). */
+		public void fail() {
+			getErrorListener().onError(real, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
 		}
 
 		/** 录满 setMaxDuration 的时长: 录音机写完文件并通知 MEDIA_RECORDER_INFO_MAX_DURATION_REACHED. */

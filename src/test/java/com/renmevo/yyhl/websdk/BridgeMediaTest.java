@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +22,13 @@ import android.widget.ImageView;
 
 import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
+import com.renmevo.yyhl.api.Base64File;
+import com.renmevo.yyhl.api.UploadPicJson;
+import com.renmevo.yyhl.api.VoiceRecordDownLoad;
+import com.renmevo.yyhl.api.VoiceRecordDownLoadManager;
 import com.renmevo.yyhl.api.VoiceRecordFileOperator;
+import com.renmevo.yyhl.api.VoiceRecordOperator;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.crop.CropActivity;
 import com.renmevo.yyhl.host.Media;
 
@@ -31,6 +39,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
@@ -42,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +151,81 @@ public class BridgeMediaTest extends AppTest {
 		web.audioPlay("lost");
 		idle();
 		assertEquals("javascript:playOver(\"lost\")", lastUrl(web));
+	}
+
+	/** 语音下载队列: 一个马上做完的任务 (没有地址, 线程在 start() 返回前就已结束) 之后, 下一个下载照常进行. */
+	@Test
+	public void voiceDownloadQueueGoesOnAfterATaskThatEndsAtOnce() throws Exception {
+		Store.User me = server.addUser("0", 28);
+		WebActivity web = (WebActivity) current(tabScreen(signIn(me)));
+		VoiceRecordDownLoadManager.getInstance().addTaskToVectorDownLoadPool(new VoiceRecordDownLoad("none", null, "1", 0) {
+			@Override
+			public void execute() {
+				run();
+			}
+		});
+		web.audioDownload("[{\"fileId\":\"next\",\"url\":\"" + server.baseUrl() + "/pic/" + me.uid
+				+ "/0.png\",\"fileSize\":\"1\",\"timeLength\":\"1\"}]");
+		waitFor(() -> lastUrl(web).equals("javascript:downloadSuccess(\"next\")"));
+	}
+
+	/** 同一个录音器录第二段: 仍报音量. */
+	@Test
+	public void secondRecordingOnTheSameRecorderReportsTheLevel() {
+		int[] levels = { 0 };
+		VoiceRecordOperator recorder = new VoiceRecordOperator("twice", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				levels[0]++;
+			}
+		});
+		recorder.startVoiceRecord();
+		idle();
+		recorder.stopVocieRecord();
+		levels[0] = 0;
+		recorder.startVoiceRecord();
+		idle();
+		assertTrue(levels[0] > 0);
+		recorder.stopVocieRecord();
+	}
+
+	/** 录音机出错: 提示重录, 不再读出错的录音机; 再按住照常录音上传. */
+	@Test
+	public void recorderErrorAsksToRecordAgain() throws Exception {
+		Store.User her = server.addUser("1", 25);
+		WebActivity web = (WebActivity) current(tabScreen(signIn(server.addUser("0", 28))));
+		View hold = voiceInput(web, her);
+		hold.performLongClick();
+		idle();
+		Media.Recorder.last.fail();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 音量轮询到时
+		assertEquals("录音失败!请重新录音 !", ShadowToast.getTextOfLatestToast());
+		release(hold);
+		hold.performLongClick();
+		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		release(hold);
+		waitFor(() -> lastUrl(web).startsWith("javascript:uploadSuccess("));
+		assertEquals(1, server.mailbox(her.uid).size());
+	}
+
+	/** 身份证照片 (cmd 21): 姓名和号码送到服务器, 但不写进系统日志. */
+	@Test
+	public void idCardNameAndNumberStayOutOfTheLog() throws Exception {
+		Store.User me = server.addUser("0", 28);
+		signIn(me);
+		UploadPicJson id = new UploadPicJson();
+		id.type = 1;
+		id.name = "张三";
+		id.idCardNo = "110101199001011234";
+		Base64File part = new Base64File();
+		part.picsize = part.currentsize = "3";
+		part.pictype = "jpg";
+		part.piccount = part.currentpackagenum = part.pictempid = "1";
+		part.file = Base64.getEncoder().encodeToString(new byte[] { 1, 2, 3 });
+		new RenmeVoApiImpl().uploadPhoto(id, 21, part, false);
+		assertEquals("110101199001011234", server.user(me.uid).idCard.get("idCardNo"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("110101199001011234") || l.msg.contains("张三")));
 	}
 
 	/** 主机部分: 手机的 SD 卡 (2012 年的手机挂在 /mnt/sdcard) 和媒体库; 相册里一张 480x360 的照片, 返回它在媒体库里的地址. */

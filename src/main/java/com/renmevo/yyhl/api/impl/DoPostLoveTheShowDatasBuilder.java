@@ -29,20 +29,20 @@ public class DoPostLoveTheShowDatasBuilder {
 			if ( jsonNewest.getInt("lru_id") != 0 )
 				mLoveTheShowBaseData.lruId = jsonNewest.getInt("lru_id");
 			
-			// Text fields are stored trimmed, so "  hi " is kept as "hi".
-			if ( jsonNewest.getString("mu_head") != null )
+			// Text fields are stored trimmed, so "  hi " is kept as "hi"; a JSON null keeps the default.
+			if ( jsonNewest.get("mu_head") != JSONObject.NULL )
 				mLoveTheShowBaseData.muHead = jsonNewest.getString("mu_head").trim();
 
-			if ( jsonNewest.getString("fu_head") != null )
+			if ( jsonNewest.get("fu_head") != JSONObject.NULL )
 				mLoveTheShowBaseData.fuHead = jsonNewest.getString("fu_head").trim();
 			
-			if ( jsonNewest.getString("love_story") != null )
+			if ( jsonNewest.get("love_story") != JSONObject.NULL )
 				mLoveTheShowBaseData.loveStory = jsonNewest.getString("love_story").trim();
 
-			if ( jsonNewest.getString("bless_title") != null )
+			if ( jsonNewest.get("bless_title") != JSONObject.NULL )
 				mLoveTheShowBaseData.blessTitle = jsonNewest.getString("bless_title").trim();
 
-			if ( jsonNewest.getString("love_time") != null )
+			if ( jsonNewest.get("love_time") != JSONObject.NULL )
 				mLoveTheShowBaseData.someTime = jsonNewest.getString("love_time").trim();
 			
 			mLoveTheShowAllData.vNewestDatas.addElement(mLoveTheShowBaseData);
@@ -72,19 +72,19 @@ public class DoPostLoveTheShowDatasBuilder {
 			if ( jsonRecommend.getInt("lru_id") != 0 )
 				mLoveTheShowBaseData.lruId = jsonRecommend.getInt("lru_id");
 			
-			if ( jsonRecommend.getString("mu_head") != null )
+			if ( jsonRecommend.get("mu_head") != JSONObject.NULL )
 				mLoveTheShowBaseData.muHead = jsonRecommend.getString("mu_head").trim();
 
-			if ( jsonRecommend.getString("fu_head") != null )
+			if ( jsonRecommend.get("fu_head") != JSONObject.NULL )
 				mLoveTheShowBaseData.fuHead = jsonRecommend.getString("fu_head").trim();
 			
-			if ( jsonRecommend.getString("love_story") != null )
+			if ( jsonRecommend.get("love_story") != JSONObject.NULL )
 				mLoveTheShowBaseData.loveStory = jsonRecommend.getString("love_story").trim();
 
-			if ( jsonRecommend.getString("bless_title") != null )
+			if ( jsonRecommend.get("bless_title") != JSONObject.NULL )
 				mLoveTheShowBaseData.blessTitle = jsonRecommend.getString("bless_title").trim();
 
-			if ( jsonRecommend.getString("love_time") != null )
+			if ( jsonRecommend.get("love_time") != JSONObject.NULL )
 				mLoveTheShowBaseData.someTime = jsonRecommend.getString("love_time").trim();
 			
 			mLoveTheShowAllData.listRecommendDatas.add(mLoveTheShowBaseData);

@@ -109,7 +109,7 @@ public class MessageInfoRequestTask {
 						infoHandler.handlerMessageInfo(messageInfo);
 					}
 				}
-			} catch (WSError wse) {
+			} catch (Exception wse) {
 				Log.e(getClass().getName(), wse.getMessage());
 				isHavingTask = false;
 			} finally {

@@ -421,10 +421,10 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 			String currentUserId = RenmeVoApplication.getInstance().getSessionInfo().getUserId();
 			
 			int startIndex = userInfoXmlStr.indexOf("[");
-			int endIndex   = userInfoXmlStr.indexOf("]");
+			int endIndex   = userInfoXmlStr.lastIndexOf("]");
 
 			// cache only the JSON array part of the response
-			if (startIndex != -1 && endIndex != -1) {
+			if (startIndex != -1 && endIndex > startIndex) {
 				
 				String cleanData = userInfoXmlStr.substring(startIndex, endIndex + 1);
 				LocalDataOperator.getInstance().put(currentUserId + "_0_cur_data", cleanData);
@@ -773,7 +773,10 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 		items.put("version_name",  "ui");
 	
 		String postData = UploadPicXmlWriter.writeXML(items);
-		Log.e("postData: ", postData);
+		HashMap<String, String> logItems = new HashMap<String, String>(items);
+		logItems.remove("name");
+		logItems.remove("idCardNo");
+		Log.e("postData: ", UploadPicXmlWriter.writeXML(logItems));
 			
 		String uploadImageResult = Caller.doPost(API, postData);
 		

@@ -181,8 +181,8 @@ public class SessionInfoBuilder {
                                     int urlItemLen = urlItemNodeList.getLength();
                                     for (int k = 0; k < urlItemLen; k++) {
                                         // A fresh TabInfo per urlItem; children other than url, id
-                                        // and loadlocal are ignored, and missing ones keep the
-                                        // TabInfo defaults.
+                                        // and loadlocal are ignored, and missing or empty ones keep
+                                        // the TabInfo defaults.
                                         TabInfo tabInfo = new TabInfo();
                                         // getElementsByTagName returns only elements, so this cast
                                         // always holds.
@@ -190,15 +190,15 @@ public class SessionInfoBuilder {
                                         NodeList tempNodeList = urlItemElement.getChildNodes();
                                         for (int l = 0; l < tempNodeList.getLength(); l++) {
                                             node = tempNodeList.item(l);
-                                            if ("url".equals(node.getNodeName())) {
+                                            if ("url".equals(node.getNodeName()) && node.getFirstChild() != null) {
                                                 //地址url
                                                 String url = node.getFirstChild().getNodeValue().trim();
                                                 tabInfo.url = node.getFirstChild().getNodeValue().trim();
-                                            } else if ("id".equals(node.getNodeName())) {
+                                            } else if ("id".equals(node.getNodeName()) && node.getFirstChild() != null) {
                                                 //tab id
                                                 String id = node.getFirstChild().getNodeValue().trim();
                                                 tabInfo.id = node.getFirstChild().getNodeValue().trim();
-                                            } else if ("loadlocal".equals(node.getNodeName())) {
+                                            } else if ("loadlocal".equals(node.getNodeName()) && node.getFirstChild() != null) {
                                                 String strLoadLocal = node.getFirstChild().getNodeValue().trim();
                                                 tabInfo.loadlocal = node.getFirstChild().getNodeValue().trim();
                                             }

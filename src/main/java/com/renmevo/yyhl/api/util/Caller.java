@@ -70,9 +70,9 @@ public class Caller {
 				InputStream is = mHTTPUrlConn.getInputStream();
 				int imglength = mHTTPUrlConn.getContentLength();
 				
-				// The body is read only when Content-Length is positive. An empty body, or a reply
-				// with unknown length (-1), returns null.
-				if (imglength > 0) {
+				// The body is read unless Content-Length is 0, so a reply of unknown length (-1,
+				// e.g. chunked) is read too. An empty body returns null.
+				if (imglength != 0) {
 					
 					return convertStreamToString(is);
 					

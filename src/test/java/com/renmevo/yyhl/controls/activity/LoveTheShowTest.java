@@ -1,5 +1,6 @@
 package com.renmevo.yyhl.controls.activity;
 
+import static com.renmevo.yyhl.activity.TabScreenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,25 @@ public class LoveTheShowTest extends AppTest {
 
 	private static Store.Story newest() {
 		return server.stories().get(server.stories().size() - 1);
+	}
+
+	/** 故事的内容是 JSON null: 推荐列表里这一行不显示 "null". */
+	@Test
+	public void storyWithNullTextShowsNoNull() throws Exception {
+		Store.User me = server.addUser("0", 28), partner = server.addUser("1", 25);
+		signIn(me);
+		int id = server.publishStory(me.uid, partner.uid, "No words needed", null);
+		LoveTheShowControlsActivity list = open(LoveTheShowControlsActivity.class, new Intent());
+		ListView rows = list.findViewById(R.id.recommendsPullPushListView);
+		int[] at = { -1 };
+		waitFor(() -> {
+			for (int i = 0; i < rows.getCount(); i++)
+				if (rows.getItemAtPosition(i) instanceof LoveTheShowBaseData && ((LoveTheShowBaseData) rows.getItemAtPosition(i)).lruId == id)
+					at[0] = i;
+			return at[0] >= 0;
+		});
+		String shown = texts(rows.getAdapter().getView(at[0], null, rows));
+		assertTrue(shown.contains("No words needed") && !shown.contains("null"));
 	}
 
 	@Test

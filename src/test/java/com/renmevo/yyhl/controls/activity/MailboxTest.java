@@ -94,6 +94,21 @@ public class MailboxTest extends AppTest {
 		waitFor(() -> rows(visitors) == 3);
 	}
 
+	/** 发信人没有昵称: 重用的行不留上一封信的昵称. */
+	@Test
+	public void recycledLetterRowKeepsNoOldNickname() {
+		Store.User u = server.addUser("0", 30), a = server.addUser("1", 26), b = server.addUser("1", 24);
+		server.sendLetter(a.uid, u.uid, "Hello from a");
+		server.sendLetter(b.uid, u.uid, "Hello from b");
+		b.nick = null;
+		ListView letters = list(openMailbox(logIn(u)), "message", R.id.messagePrivateListView);
+		waitFor(() -> rows(letters) == 2);
+		View recycled = letters.getAdapter().getView(letters.getHeaderViewsCount() + 1, null, letters);
+		assertTrue(texts(recycled).contains(a.nick));
+		String shown = texts(letters.getAdapter().getView(letters.getHeaderViewsCount(), recycled, letters));
+		assertTrue(shown.contains("Hello from b") && !shown.contains(a.nick));
+	}
+
 	@Test
 	public void listsPageUpToPageTotalAndShowTheEmptyText() {
 		Store.User u = server.addUser("1", 26), a = server.addUser("0", 31);

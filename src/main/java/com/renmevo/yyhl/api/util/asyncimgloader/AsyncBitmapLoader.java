@@ -41,7 +41,7 @@ public enum AsyncBitmapLoader {
      * Soft values let the garbage collector free bitmaps under memory pressure. The key stays
      * behind, so a present key can still yield null.
      */
-    private final Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+    private final Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     /**
      * At most five downloads run at once, and later jobs wait in the pool's queue.
