@@ -250,6 +250,11 @@ class Pages {
 		}
 		if (path.equals("/download/yyhl.apk"))
 			return new StubServer.Reply(200, "application/vnd.android.package-archive", apk());
+		if (path.equals("/download/stream/yyhl.apk")) { // the same app, sent without a length
+			StubServer.Reply r = new StubServer.Reply(200, "application/vnd.android.package-archive", apk());
+			r.streamed = true;
+			return r;
+		}
 		return notFound();
 	}
 
@@ -271,6 +276,10 @@ class Pages {
 			z.write("<manifest package=\"com.renmevo.yyhl\"/>".getBytes(StandardCharsets.US_ASCII));
 			z.putNextEntry(new ZipEntry("classes.dex"));
 			z.write(new byte[] { 'd', 'e', 'x', '\n', '0', '3', '5', 0 });
+			byte[] table = new byte[3000]; // a few KB, so the app reads it in several pieces
+			new java.util.Random(1).nextBytes(table);
+			z.putNextEntry(new ZipEntry("resources.arsc"));
+			z.write(table);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

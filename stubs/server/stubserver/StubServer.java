@@ -312,6 +312,7 @@ public class StubServer {
 		final int status;
 		final String type;
 		final byte[] body;
+		boolean streamed; // sent in chunks, without a Content-Length
 
 		Reply(int status, String type, byte[] body) {
 			this.status = status;
@@ -359,7 +360,7 @@ public class StubServer {
 		ex.getResponseHeaders().set("Content-Type", r.type);
 		// 每次回答后关闭连接: JDK 的 HttpServer 与客户端复用的空闲连接会卡住请求
 		ex.getResponseHeaders().set("Connection", "close");
-		ex.sendResponseHeaders(r.status, r.body.length);
+		ex.sendResponseHeaders(r.status, r.streamed ? 0 : r.body.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(r.body);
 		}

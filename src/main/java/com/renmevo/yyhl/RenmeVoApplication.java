@@ -638,6 +638,7 @@ public class RenmeVoApplication extends Application {
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return smsc;
 	}

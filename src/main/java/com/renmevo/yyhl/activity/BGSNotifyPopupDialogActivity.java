@@ -89,7 +89,7 @@ public class BGSNotifyPopupDialogActivity extends Activity implements
     }
 
     private void doAction(BGSNotifyDialogBtn btnInfo) {
-	String action = btnInfo.action;
+	String action = btnInfo != null && btnInfo.action != null ? btnInfo.action : BGSNotifyDialogBtn.ACTION_COLSE_DIALOG;
 	// Action列表 <br/>
 	// showPage（使用webView显示远程 url）<br/>
 	// login （跳转到登录页面）<br/>

@@ -563,10 +563,11 @@ public class LoginActivity extends Activity{
 						toast.show();
 						saveUserData(sessionInfo);
 						String userName=userNameET.getText().toString();
-						String password=passwordET.getText().toString();
+						String password=ifSavePassword.isChecked()?passwordET.getText().toString():"";
 						if(!userDb.hasUser(userName)){
 						   userDb.addData(userName,password);
 						}else{
+						   userDb.updateUserPassword(userName,password);
 						   userDb.updateUserLoginTime(userName,password);
 						}
 						
@@ -806,10 +807,11 @@ public class LoginActivity extends Activity{
                      info.sessionID=result.getSessionId();
                      UserDataWriter.writeUserData(LoginActivity.this, info);
                      String userName=result.getUserName();
-                     String password=result.getPassword();
+                     String password=ifSavePassword.isChecked()?result.getPassword():"";
                      if(!userDb.hasUser(userName)){
                         userDb.addData(userName,password);
                      }else{
+                        userDb.updateUserPassword(userName,password);
                         userDb.updateUserLoginTime(userName,password);
                      }
                      

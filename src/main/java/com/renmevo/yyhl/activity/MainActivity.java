@@ -1061,7 +1061,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 		Intent intent = new Intent();
 		intent.setClass(MainActivity.this, MainActivity.class);
 		intent.putExtra("intentObject", intentObject);
-		PendingIntent pendingIntent = PendingIntent.getActivity(instance,id, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(instance,id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification(icon,tickerText,System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		if(!dissTruer){
@@ -1515,7 +1515,8 @@ public class MainActivity extends TabActivity implements InfoHandler{
     			intent.putExtra("loadlocal", "0");
     			intent.putExtra("url", url);
 
-    			String hostUrl = url.substring(0, url.indexOf("/"));
+    			int hostEnd = url.indexOf("/", url.indexOf("//") + 2);
+    			String hostUrl = hostEnd < 0 ? url : url.substring(0, hostEnd);
     			Log.e("<----- hostUrl ---->", hostUrl);
     			intent.putExtra("hostUrl", hostUrl);
 

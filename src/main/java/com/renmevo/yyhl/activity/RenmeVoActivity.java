@@ -200,7 +200,7 @@ public class RenmeVoActivity extends Activity {
 				Log.i("PrepareTask ", "start 0");
 				WebKitDatabaseOperator.getInstance(RenmeVoActivity.this).copyDatabaseFile(true);
 			}catch(Exception ex){
-				Log.e("PrepareTask doInBackground() copyDatabaseFile  error" ,ex.getMessage());
+				Log.e("PrepareTask doInBackground() copyDatabaseFile  error" ,String.valueOf(ex.getMessage()));
 			}
 			
 			 // 将客户端的Shortcut放置到桌面
@@ -208,7 +208,7 @@ public class RenmeVoActivity extends Activity {
 		    	Log.i("PrepareTask ", "start 1");
 		        ShortcutToDesktop.getInstance(RenmeVoActivity.this).addShortcutToDesktop();
 		    }catch(Exception ex){
-		    	Log.e("PrepareTask doInBackground() addShortcutToDesktop  error" ,ex.getMessage());
+		    	Log.e("PrepareTask doInBackground() addShortcutToDesktop  error" ,String.valueOf(ex.getMessage()));
 		    }
 			
 			Log.i("PrepareTask ", "end");

@@ -39,6 +39,12 @@ public class ShakePhoneActivity extends Activity implements ShakeListener.OnShak
 	}
 
 	@Override
+	protected void onDestroy() {
+		shakeListener.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onShake() {
 
 		Log.i("摇晃手机", "《《《《《《《《《《《《《《《《《摇晃了手机》》》》》》》》》》》》》");

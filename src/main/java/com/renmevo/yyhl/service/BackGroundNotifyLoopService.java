@@ -193,7 +193,7 @@ public class BackGroundNotifyLoopService extends Service implements
                     }
                 }
             } catch (Exception e) {
-                Log.e("!!!!!!!BackGroundNotifyLoopService RequestNotifyTask doInBackground () throw Exception:", e.getMessage());
+                Log.e("!!!!!!!BackGroundNotifyLoopService RequestNotifyTask doInBackground () throw Exception:", String.valueOf(e.getMessage()));
                 LogFile.writeLog("!!!!!!!BackGroundNotifyLoopService RequestNotifyTask doInBackground () throw Exception:" + e.getMessage());
             }
             // This is also the task result, but onPostExecute ignores it and popupAllNotify reads
@@ -619,7 +619,8 @@ public class BackGroundNotifyLoopService extends Service implements
                 intent.putExtra("classname",
                         BGSNofifyNotificationServiceMsgActivity.class.getName()
                                 .trim());
-                intent.addCategory("android.intent.category.H2");
+                intent.addCategory("android.intent.category.H2"
+                        + System.currentTimeMillis());
                 intent.putExtra("pos", "2");
                 intent.putExtra("arg", "1");
             } else if (localNotifyNotification.type.equals("1")) {

@@ -78,7 +78,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             // Every error is caught and logged, so nothing is thrown out of onReceive.
-            Log.e(" BootReceiver  onReceive() error:", e.getMessage());
+            Log.e(" BootReceiver  onReceive() error:", String.valueOf(e.getMessage()));
             LogFile.writeLog(" BootReceiver  onReceive() error:" + e.getMessage());
         }
 

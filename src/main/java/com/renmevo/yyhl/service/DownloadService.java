@@ -76,7 +76,7 @@ public class DownloadService extends Service {
 						Notification n = new Notification(android.R.drawable.stat_sys_download_done, "", when);
 						Log.e("<-------- APK软件安装路径 --------->", apkName);
 						// 启动安装程序
-						Uri uri = Uri.parse(apkName);
+						Uri uri = Uri.fromFile(new File(apkName));
 						Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 						intent.setData(uri);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -216,7 +216,7 @@ public class DownloadService extends Service {
 						} else if (lphone >= size) {
 
 
-							queue.savePath = "data/data/" + RenmeVoApplication.getInstance().getPackageName() + "/files/" + fullfileName;
+							queue.savePath = getFileStreamPath(fullfileName).getPath();
 
 							fos = (FileOutputStream) openFileOutput(fullfileName,
 									MODE_WORLD_READABLE);
@@ -241,7 +241,7 @@ public class DownloadService extends Service {
 									b.putInt("size", size);
 									b.putInt("id", id);
 									message = new Message();
-									message.setData(b);
+									message.setData(new Bundle(b));
 									message.what = 1;
 									handler.sendMessage(message);
 									sendcount = 0;
@@ -250,6 +250,15 @@ public class DownloadService extends Service {
 							}
 						} while (read != -1);// read返回等于-1时，流就读完了。是读到文件的物理结尾（End
 						// Of File）.不是read(byteArr)中byteArr装满后流就读完了
+						if (size < 0) {// 服务器没有给出文件大小: 读完后以实际大小报告完成
+							b.putInt("progress", count);
+							b.putInt("size", count);
+							b.putInt("id", id);
+							message = new Message();
+							message.setData(new Bundle(b));
+							message.what = 1;
+							handler.sendMessage(message);
+						}
 						fos.close();
 						is.close();
 						urlc.disconnect();

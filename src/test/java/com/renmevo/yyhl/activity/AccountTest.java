@@ -193,4 +193,32 @@ public class AccountTest extends AppTest {
 		assertNull(register.mAccessToken);
 		assertTrue(register.isFinishing());
 	}
+
+	/** Job 3 with "save password" off: the saved accounts list keeps the name without the password, also for an account saved before. */
+	@Test
+	public void unsavedPasswordStaysOutOfTheAccountsList() {
+		Store.User saved = server.addUser("1", 29), other = server.addUser("0", 31);
+		UserDb db = new UserDb(logIn(saved));
+		for (Store.User user : new Store.User[] { saved, other }) {
+			LoginActivity login = open(LoginActivity.class, null);
+			((CheckBox) login.findViewById(R.id.SavePassword)).setChecked(false);
+			logIn(login, user.username, user.password);
+			follow(MainActivity.class);
+		}
+		for (UserData listed : db.getUserInfoList()) {
+			assertEquals(listed.userName, "", listed.password);
+		}
+	}
+
+	/** Job 6 with "save password" off: the QQ account is listed without its password. */
+	@Test
+	public void qqLoginWithoutSavingThePassword() throws Exception {
+		startQQ();
+		LoginActivity login = open(LoginActivity.class, null);
+		((CheckBox) login.findViewById(R.id.SavePassword)).setChecked(false);
+		login.findViewById(R.id.LoginPageLoginQQ).performClick();
+		follow(TAuthView.class).findViewById(android.R.id.button1).performClick();
+		MainActivity main = follow(MainActivity.class);
+		assertEquals("", new UserDb(main).getUserInfoList().get(0).password);
+	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.RenmeVoApplication;
+import com.renmevo.yyhl.api.InteractiveInfo;
 import com.renmevo.yyhl.api.impl.InteractiveInfoRequestTask;
 import com.renmevo.yyhl.api.impl.MessageInfoRequestTask;
 
@@ -73,5 +74,22 @@ public class PollTest extends AppTest {
 		assertEquals(main.getSessionInfo().getHideWebviewUrl(), hidden.getStringExtra("url"));
 		HideWebActivity page = open(HideWebActivity.class, hidden);
 		waitFor(() -> "javascript:dingding()".equals(lastUrl(page)));
+	}
+
+	/** Job 25: a second interaction notice opens its own page, not the first one's. */
+	@Test
+	public void eachInteractionNoticeOpensItsOwnPage() throws Exception {
+		Store.User me = server.addUser("0", 30), she = server.addUser("1", 25);
+		MainActivity main = tabScreen(signIn(me));
+		main.onUserLeaveHint(); // Home 键
+		ShadowNotificationManager bar = shadowOf(RenmeVoApplication.getInstance().getNotificationManager());
+		server.visit(she.uid, me.uid);
+		tenMinutesPass();
+		waitFor(() -> bar.getNotification(3) != null);
+		server.sendLetter(she.uid, me.uid, "Hello?");
+		tenMinutesPass();
+		waitFor(() -> bar.getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("Hello?"));
+		Intent open = shadowOf(bar.getNotification(3).contentIntent).getSavedIntent();
+		assertEquals("2", ((InteractiveInfo) open.getSerializableExtra("intentObject")).getPos());
 	}
 }

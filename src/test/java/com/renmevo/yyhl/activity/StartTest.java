@@ -19,6 +19,7 @@ import com.renmevo.yyhl.api.SessionInfo;
 import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
 import com.renmevo.yyhl.data.SplashScreenDataGetter;
 import com.renmevo.yyhl.data.UserDb;
+import com.renmevo.yyhl.host.SmsProvider;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,5 +100,12 @@ public class StartTest extends AppTest {
 		assertTrue(nextStarted(MainActivity.class).hasExtra("session"));
 		open(BridgeActivity.class, bridgeIntent).closePopup();
 		assertTrue(nextStarted(MainActivity.class).hasExtra("session"));
+	}
+
+	/** Job 1: reading the SMS centre for the install report (cmd 14) closes the SMS cursor. */
+	@Test
+	public void smsCentreLookupClosesItsCursor() {
+		assertEquals(SmsProvider.SERVICE_CENTER, RenmeVoApplication.getInstance().getSmsCenterAddress());
+		assertTrue(SmsProvider.last.isClosed());
 	}
 }

@@ -242,6 +242,19 @@ public class TabScreenTest extends AppTest {
 		waitFor(() -> startedBackgroundService());
 	}
 
+	/** Job 11: a header notice row opens its page with the host of its link. */
+	@Test
+	public void headerNoticeRowPassesTheHostOfItsLink() {
+		Store.User u = server.addUser("0", 28), b = server.addUser("1", 23);
+		server.visit(b.uid, u.uid);
+		MainActivity m = logIn(u);
+		ViewGroup rows = m.findViewById(R.id.mbx_contnet);
+		m.yemei_handler.sendEmptyMessage(1);
+		waitFor(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		assertEquals(server.baseUrl(), nextStarted(CommonPopUpWebViewActivity.class).getStringExtra("hostUrl"));
+	}
+
 	/** 后台服务 (及其屏幕监听) 又被启动了. */
 	private static boolean startedBackgroundService() {
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {

@@ -1,12 +1,14 @@
 package com.renmevo.yyhl.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.widget.TextView;
@@ -16,6 +18,9 @@ import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.websdk.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class WebScreensTest extends AppTest {
 
@@ -65,5 +70,16 @@ public class WebScreensTest extends AppTest {
 		shake();
 		assertLoads("/adv_search_result.jwml", follow(ShakePhoneResultActivity.class));
 		assertTrue(shake.isFinishing());
+	}
+
+	/** Job 29: leaving the shake screen with back before shaking stops listening to the sensor. */
+	@Test
+	public void leavingTheShakeScreenStopsTheSensor() {
+		SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+		ActivityController<ShakePhoneActivity> shake = Robolectric.buildActivity(ShakePhoneActivity.class, new Intent()).setup();
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+		shake.get().onBackPressed();
+		shake.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }

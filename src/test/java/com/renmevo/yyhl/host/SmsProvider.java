@@ -11,6 +11,8 @@ import android.net.Uri;
  */
 public class SmsProvider extends ContentProvider {
 	public static final String SERVICE_CENTER = "+8613800100500";
+	/** 最近一次查询交给应用的游标. */
+	public static Cursor last;
 
 	@Override
 	public boolean onCreate() {
@@ -26,7 +28,7 @@ public class SmsProvider extends ContentProvider {
 					: "date".equals(projection[i]) ? "1355500000000" : "";
 		}
 		cursor.addRow(row);
-		return cursor;
+		return last = cursor;
 	}
 
 	@Override

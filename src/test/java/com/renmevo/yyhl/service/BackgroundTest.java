@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -28,12 +30,18 @@ import com.renmevo.yyhl.data.PushSetDataWriter;
 import com.renmevo.yyhl.util.LocalNotifyHistoryStore;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.Store;
 
@@ -195,5 +203,67 @@ public class BackgroundTest extends AppTest {
 		// 已上报过: 下次启动的服务立即停下
 		app.startService(new Intent(app, ListenNetStateService.class));
 		assertTrue(shadowOf(runService(ListenNetStateService.class)).isStoppedBySelf());
+	}
+
+	/** Job 22: a dialog notice whose right button came without an entry: that button closes the dialog. */
+	@Test
+	public void dialogNoticeButtonWithoutAnEntryClosesTheDialog() throws Exception {
+		Store.User me = savedUser();
+		RenmeVoApplication.getInstance().startBackGroundService();
+		runService(ScreenOffOnListenerScrvice.class);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		server.addDialogNotice(me.uid, "See you tonight", "showPage", null);
+		alarmRings();
+		BGSNotifyPopupDialogActivity dialog = follow(BGSNotifyPopupDialogActivity.class);
+		dialog.findViewById(R.id.rightBtn).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+
+	/** Jobs 21, 22: a second letter's notice opens that letter, not the one before. */
+	@Test
+	public void eachLetterNoticeOpensItsOwnLetter() throws Exception {
+		Store.User me = savedUser(), she = server.addUser("1", 25);
+		RenmeVoApplication.getInstance().startBackGroundService();
+		for (String letter : new String[] { "Coffee tomorrow?", "Or tea?" }) {
+			int id = server.sendLetter(she.uid, me.uid, letter);
+			alarmRings();
+			waitFor(() -> bar.getNotification(2) != null && text(bar.getNotification(2)).endsWith(letter));
+			String url = shadowOf(bar.getNotification(2).contentIntent).getSavedIntent().getStringExtra("notifyUrl");
+			assertTrue(url, url.endsWith("letter.jwml?id=" + id));
+		}
+	}
+
+	/** Job 20: an app download read in several pieces, with or without a length from the server, starts the installer once, on the saved file. */
+	@Test
+	public void downloadStartsTheInstallerOnceOnTheSavedFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 5000, 5000);
+		byte[] apk;
+		try (InputStream in = new URL(server.apkUrl()).openStream()) {
+			apk = in.readAllBytes();
+		}
+		File saved = new File(RenmeVoApplication.getInstance().getSdDataPath(), "1_yyhl.apk");
+		for (String url : new String[] { server.apkUrl(), server.apkUrl().replace("/download/", "/download/stream/") }) {
+			saved.delete();
+			app.startService(new Intent(app, DownloadService.class).putExtra("name", "缘分").putExtra("path", url));
+			runService(DownloadService.class);
+			// 下载线程发完它所有的消息后, 主线程才处理它们
+			long end = System.currentTimeMillis() + 20000;
+			while (saved.length() < apk.length || Thread.getAllStackTraces().values().stream().anyMatch(frames -> java.util.Arrays
+					.stream(frames).anyMatch(f -> f.getClassName().startsWith(DownloadService.class.getName())))) {
+				assertTrue(System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+			idle();
+			List<Intent> installs = new ArrayList<Intent>();
+			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+				if (Intent.ACTION_VIEW.equals(i.getAction())) {
+					installs.add(i);
+				}
+			}
+			assertEquals(url, 1, installs.size());
+			assertEquals(Uri.fromFile(saved), installs.get(0).getData());
+		}
 	}
 }
