@@ -437,11 +437,12 @@ public class RegisterActivity extends Activity {
 
 					UserDb user = new UserDb(RegisterActivity.this);
 					String account = session.getUserName();
-					String passWord = session.getPassword();
+					String passWord = ifSavePass ? session.getPassword() : "";
 
 					if (!user.hasUser(account)) {
 						user.addData(account, passWord);
 					} else {
+						user.updateUserPassword(account, passWord);
 						user.updateUserLoginTime(account, passWord);
 					}
 

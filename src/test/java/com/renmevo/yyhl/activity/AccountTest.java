@@ -221,4 +221,17 @@ public class AccountTest extends AppTest {
 		MainActivity main = follow(MainActivity.class);
 		assertEquals("", new UserDb(main).getUserInfoList().get(0).password);
 	}
+
+	/** Job 6 from the register screen, reached from a login screen with "save password" off: the QQ account is listed without its password. */
+	@Test
+	public void qqLoginOnTheRegisterScreenWithoutSavingThePassword() throws Exception {
+		startQQ();
+		LoginActivity login = open(LoginActivity.class, null);
+		((CheckBox) login.findViewById(R.id.SavePassword)).setChecked(false);
+		login.findViewById(R.id.RegisBtn).performClick();
+		follow(RegisterActivity.class).findViewById(R.id.RegisterPageLoginQQ).performClick();
+		follow(TAuthView.class).findViewById(android.R.id.button1).performClick();
+		MainActivity main = follow(MainActivity.class);
+		assertEquals("", new UserDb(main).getUserInfoList().get(0).password);
+	}
 }
