@@ -55,6 +55,8 @@ public class StubServer {
 	public volatile String smsNumber = "10658888";
 	/** Minutes to the next mailbox count poll (cmd 6). */
 	public volatile String nextGet = "1";
+	/** Minutes to the next interaction poll (cmd 10). */
+	public volatile String interactiveNextGet = "10";
 	/** Each tab's loadlocal in the session block. */
 	public volatile String loadlocal = "0";
 	private int failChunk = -1;

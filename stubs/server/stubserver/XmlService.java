@@ -205,10 +205,10 @@ class XmlService {
 				last = i;
 		String base = server.sessionBase(store.sessionOf(u));
 		if (last == null)
-			return x("code", "0") + x("cmd", "10") + x("description", "Nothing new") + x("twinkle", "0") + x("nextGet", "10")
+			return x("code", "0") + x("cmd", "10") + x("description", "Nothing new") + x("twinkle", "0") + x("nextGet", server.interactiveNextGet)
 					+ x("alert_type", "1") + x("url", base + "mailbox.jwml") + x("pos", "2");
 		u.toldUpTo = last.id;
-		return x("code", "0") + x("cmd", "10") + x("description", "ok") + x("twinkle", "1") + x("nextGet", "10")
+		return x("code", "0") + x("cmd", "10") + x("description", "ok") + x("twinkle", "1") + x("nextGet", server.interactiveNextGet)
 				+ x("alert_type", "1") + x("url", base + Store.page(last)) + x("pos", last.kind == Store.VISIT ? "0" : "2")
 				+ x("info", store.describe(last));
 	}

@@ -138,4 +138,24 @@ public class PollTest extends AppTest {
 		Intent open = shadowOf(bar.getNotification(3).contentIntent).getSavedIntent();
 		assertEquals("2", ((InteractiveInfo) open.getSerializableExtra("intentObject")).getPos());
 	}
+
+	/** 互动提醒的间隔不是整数 (半分钟): 提醒照常出来, 下一轮照常提醒. */
+	@Test
+	public void interactionPollGoesOnAfterAnIntervalThatIsNoWholeNumber() throws Exception {
+		Store.User me = server.addUser("0", 30), she = server.addUser("1", 25);
+		MainActivity main = tabScreen(signIn(me));
+		main.onUserLeaveHint(); // Home 键
+		ShadowNotificationManager bar = shadowOf(RenmeVoApplication.getInstance().getNotificationManager());
+		server.interactiveNextGet = "0.5";
+		try {
+			server.visit(she.uid, me.uid);
+			tenMinutesPass();
+			waitFor(() -> bar.getNotification(3) != null);
+		} finally {
+			server.interactiveNextGet = "10";
+		}
+		server.sendLetter(she.uid, me.uid, "Hello?");
+		tenMinutesPass();
+		waitFor(() -> bar.getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("Hello?"));
+	}
 }

@@ -117,8 +117,12 @@ public class InteractiveInfoRequestTask {
 				String cmd = result.getCmd();
 				String nextGet = result.getNextGet();
 				if(nextGet != null && !nextGet.trim().equals("")){
-					// The server's nextGet, in minutes, replaces the interval for later rounds.
-					doTaskFrequence = Integer.valueOf(nextGet.trim());
+					// The server's nextGet, in minutes, replaces the interval for later rounds; one that
+					// is no whole number keeps the interval.
+					try {
+						doTaskFrequence = Integer.valueOf(nextGet.trim());
+					} catch (NumberFormatException e) {
+					}
 				}
 				// Only a reply with code "0" and cmd "10" is passed to infoHandler.
 				if("0".equals(code) && "10".equals(cmd)){

@@ -181,7 +181,10 @@ public class MessageInfoRequestTask {
                 String cmd=messageInfo.getCmd();
                 String nextGet=messageInfo.getNextGet();
                 if (nextGet!=null && !nextGet.trim().equals("")) 
-                	doTaskFrequence=Integer.valueOf(nextGet.trim());
+                	try {
+                		doTaskFrequence=Integer.valueOf(nextGet.trim());
+                	} catch (NumberFormatException e) {
+                	}
                 
                 if (code.equals("0") && cmd.equals("6")) {
                 	infoHandler.handlerMessageInfo(messageInfo);
