@@ -513,8 +513,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 		public void run() {
 			try {
 				try {
-					// 显示进度条
-					displayProgressBarArea();
+					// 显示进度条 (界面只在主线程上改)
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							displayProgressBarArea();
+						}
+					});
 					Thread.sleep(500);
 				} catch (Exception e) {
 					Log.e("jumpToFirstPageTask err:", e.getMessage());
@@ -530,7 +535,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					urlCurrent = urlFirstUrl;
 				}
-				loadFirstPage(urlCurrent); // 加载新的数据
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadFirstPage(urlCurrent); // 加载新的数据
+					}
+				});
 				Log.i(getClass().getName() + "run()", "刷新webview首页!");
 			} catch (Exception e) {
 				Log.e(getClass().getName() + " run() exception", e.getMessage());
@@ -550,7 +560,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				Thread.sleep(VIBRATE_MILL_SECONDS);
 				shakeAnimationWindow.dismiss();
 				if (!isCanceledTask) {
-					requestShakePhoneResultPage();
+					runOnUiThread(new Runnable() { // 结果页在主线程上加载
+						@Override
+						public void run() {
+							requestShakePhoneResultPage();
+						}
+					});
 				}
 			} catch (Exception e) {
 				publishProgress(e);
@@ -917,8 +932,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			SessionInfo sessionInfo = RenmeVoApplication.getInstance().getSessionInfo();
 
 			if (sessionInfo != null) {
-				jsonData.put("username", sessionInfo.getUserName());
-				jsonData.put("passwd", sessionInfo.getPassword());
+				if (isAppServerPage()) { // 帐号和密码只交给应用自己服务器上的页面
+					jsonData.put("username", sessionInfo.getUserName());
+					jsonData.put("passwd", sessionInfo.getPassword());
+				}
 				jsonData.put("uid", sessionInfo.getUserId());
 				jsonData.put("sessionid", sessionInfo.getSessionId());
 				jsonData.put("sex", sessionInfo.getSex());
@@ -984,9 +1001,22 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			return String.valueOf(webKit != null ? webKit.getHeight() : 0);
 		} else if (key.trim().equals("wvwidth")) {
 			return String.valueOf(webKit != null ? webKit.getWidth() : 0);
+		} else if ((key.trim().equals(RenmeVoApplication.ENV_KEY_USERNAME) || key.trim().equals(RenmeVoApplication.ENV_KEY_PASSWD))
+				&& !isAppServerPage()) {
+			return ""; // 帐号和密码只交给应用自己服务器上的页面
 		} else {
 			return RenmeVoApplication.getInstance().getEnv(this, key);
 		}
+	}
+
+	/**
+	 * 当前页面是否来自应用自己的服务器 (与接口地址或会话地址头同一主机)
+	 */
+	private boolean isAppServerPage() {
+		String pageHost = Uri.parse(String.valueOf(urlCurrent)).getHost();
+		SessionInfo sessionInfo = RenmeVoApplication.getInstance().getSessionInfo();
+		return pageHost != null && (pageHost.equalsIgnoreCase(Uri.parse(RenmeVoApiImpl.URL_HOST).getHost())
+				|| sessionInfo != null && pageHost.equalsIgnoreCase(Uri.parse(String.valueOf(sessionInfo.getHostUrl())).getHost()));
 	}
 
 	@Override
@@ -1359,9 +1389,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 								|| imgFilePath.toLowerCase().endsWith(".jpeg")) {
 							String imgEndPath = imgFilePath;
 							try {
-								if (imgEndPath.indexOf("file:///") != -1
-										&& (imgEndPath.indexOf("mnt") != -1 || imgEndPath.indexOf("sdcard") != -1)) {
-									imgEndPath = imgEndPath.substring(7);
+								if (imgEndPath.startsWith("file://")) {
+									imgEndPath = Uri.parse(imgEndPath).getPath();
 								}
 								Log.e("<--- 选择图片的路径 --->", imgEndPath);
 								File file = new File(imgEndPath);
@@ -1405,11 +1434,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 										bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
 										Log.e("<-- 拍照图片压缩后尺寸 -->",
 												"Bitmap [width x height]:" + "width: " + bmp.getWidth() + " height: " + bmp.getHeight());
-										new File(imgEndPath).createNewFile();
+										file = new File(getCacheDir(), "temp_upload.jpg"); // 压缩图存入应用自己的临时文件, 不覆盖相册里的原图
 										FileOutputStream fos = new FileOutputStream(file);
 										bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 										fos.flush();
 										fos.close();
+										imgFilePath = file.getPath();
 									}
 								} catch (Exception e) {
 									Log.e("拍照压缩出错：", e.toString());
@@ -1424,8 +1454,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 								intent.putExtra("aspectY", aspectY);
 								startActivityForResult(intent, DATA_WITH_CROP);
 							} else { // 不切图
-								if (imgEndPath.indexOf("file:///") != -1 && (imgEndPath.indexOf("mnt") != -1 || imgEndPath.indexOf("sdcard") != -1))
-									imgEndPath = imgEndPath.substring(7);
+								if (imgEndPath.startsWith("file://"))
+									imgEndPath = Uri.parse(imgEndPath).getPath();
 								comfirmDialog(imgEndPath, false);
 							}
 						} else {

@@ -243,4 +243,45 @@ public class BridgeMediaTest extends AppTest {
 		assertEquals("110101199001011234", server.user(me.uid).idCard.get("idCardNo"));
 		assertEquals(360, decode(server.user(me.uid).idCardPhoto).getHeight());
 	}
+
+	/** 照片规则: 要切图的大照片先缩小; 缩小的照片存在应用自己的临时文件里, 相册里的原图不变. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bigPhotoIsScaledWithoutTouchingTheGallery() throws Exception {
+		Uri photo = sdCardWithPhoto();
+		File original = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+		Bitmap big = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888); // 相册里换成一张 1024x768 的照片
+		big.eraseColor(0xff3366aa);
+		try (FileOutputStream out = new FileOutputStream(original)) {
+			big.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		byte[] before = Files.readAllBytes(original.toPath());
+		WebActivity web = (WebActivity) current(tabScreen(signIn(server.addUser("0", 28))));
+		web.upLoadPicV030000("{\"cut\":true,\"x\":1,\"y\":1}");
+		shadowOf(web).receiveResult(choose(web, 0), Activity.RESULT_OK, new Intent().setData(photo));
+		CropActivity crop = open(CropActivity.class, shadowOf(web).getNextStartedActivityForResult().intent);
+		crop.findViewById(android.R.id.button1).performClick(); // 确定
+		assertEquals(384, BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("CROP_FILE_PATH")).getWidth());
+		assertArrayEquals(before, Files.readAllBytes(original.toPath()));
+	}
+
+	/** 照片规则: 手机的存储不在 /mnt/sdcard (如 /storage/emulated/0) 时, 相机拍的照片照样上传. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cameraPhotoOnNewerStorage() throws Exception {
+		Uri photo = sdCardWithPhoto();
+		ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("storage"));
+		Store.User me = server.addUser("0", 28);
+		WebActivity web = (WebActivity) current(tabScreen(signIn(me)));
+		web.upLoadPic();
+		Intent camera = choose(web, 1);
+		ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+		try (InputStream in = media.openInputStream(photo);
+				OutputStream out = media.openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			in.transferTo(out); // 相机把照片写到指定的位置
+		}
+		shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+		confirmUpload();
+		assertEquals(1, server.user(me.uid).photos.size());
+	}
 }

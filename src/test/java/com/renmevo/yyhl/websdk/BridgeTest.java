@@ -14,11 +14,14 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Vibrator;
 import android.text.style.ImageSpan;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.view.View;
 
@@ -36,6 +39,7 @@ import com.renmevo.yyhl.widget.YYHLShakeAniamtionWindow;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -146,6 +150,11 @@ public class BridgeTest extends AppTest {
 		JSONObject client = new JSONObject(web.getClientData());
 		assertEquals(session.getSessionId(), client.getString("sessionid"));
 		assertEquals("0", client.getString("tab"));
+		assertEquals(me.password, client.getString("passwd"));
+		assertEquals(me.username, new JSONObject(web.getEnv("username")).getString("username"));
+		shadowOf(web.getWebKit()).getWebViewClient().shouldOverrideUrlLoading(web.getWebKit(), "http://example.com/news.html"); // 页面里的链接通向别的网站
+		assertFalse(new JSONObject(web.getClientData()).has("passwd")); // 帐号和密码不交给别的网站的页面
+		assertEquals("", web.getEnv("passwd"));
 
 		long toShanghai = Long.parseLong(web.getDistance("121.4737", "31.2304"));
 		assertTrue("" + toShanghai, toShanghai > 1_000_000 && toShanghai < 1_100_000);
@@ -243,6 +252,8 @@ public class BridgeTest extends AppTest {
 		assertFalse(window.isShowing());
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 
+		shadowOf(web.getWebKit()).getWebChromeClient().onProgressChanged(web.getWebKit(), 100); // 页面加载完, 进度条收起
+		idle();
 		web.startShakePhone();
 		window = ShadowDialog.getLatestDialog();
 		shake();
@@ -251,6 +262,29 @@ public class BridgeTest extends AppTest {
 		assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		idle();
 		assertFalse(window.isShowing());
+		ProgressBar bar = web.findViewById(R.id.progressBarPage);
+		waitFor(() -> bar.isShown() && bar.getProgress() > 0); // 加载中的进度条显示出来并前进
+	}
+
+	/** Job 9: 标签页收到刷新首页的消息, 而网页有上一页: 回到首页, 等网页退回首页后重新加载它. */
+	@Test
+	public void pushRefreshesFirstPage() throws Exception {
+		WebActivity web = loggedInTab();
+		String first = lastUrl(web);
+		shadowOf(web.getWebKit()).getWebViewClient().shouldOverrideUrlLoading(web.getWebKit(), pageUrl("/user_info.jwml?uid=1"));
+		shadowOf(web.getWebKit()).pushEntryToHistory(first); // 主机部分: WebView 记下的两页 (Robolectric 的 WebView 不记)
+		shadowOf(web.getWebKit()).pushEntryToHistory(lastUrl(web));
+		shadowOf(web.getWebKit()).getWebChromeClient().onProgressChanged(web.getWebKit(), 100);
+		idle();
+		Message push = new Message(); // 像 MainActivity 那样发给标签页
+		push.arg1 = MainActivity.CLICKED_TAB_SUB_FLAG_BACK_FIST_PAGE;
+		push.arg2 = MainActivity.SWITCH_TAB_SUB_FLAG_REFRESH_FIST_PAGE;
+		Field tabs = MainActivity.class.getDeclaredField("handlerPushArray");
+		tabs.setAccessible(true);
+		long sent = System.currentTimeMillis();
+		((Handler[]) tabs.get(MainActivity.getInstance()))[0].sendMessage(push);
+		waitFor(() -> lastUrl(web).equals(first));
+		assertTrue(System.currentTimeMillis() - sent >= 500); // 先等 500 ms, 让网页退回首页
 	}
 
 	/** Job 20: 页面 download(name, url, "install") → DownloadService: 进度通知, 文件存到 SD 卡, 然后安装界面. */
