@@ -177,7 +177,7 @@ class Ajax {
 		return obj(flag, obj("page", p, "page_total", pages(all.size(), size), "array", arr(rows)));
 	}
 
-	/** photo_num photos of other users (of the chosen province, else any), repeated to fill the wall. */
+	/** photo_num photos (or the user's wallSize) of other users (of the chosen province, else any), repeated to fill the wall. */
 	private StubServer.Raw photoWall(Store.User u, Map<String, String> q) {
 		int province = "1".equals(q.get("changeProvince")) ? num(q.get("provinceId"), u.province) : u.province;
 		List<Store.User> in = new ArrayList<Store.User>(), others = new ArrayList<Store.User>();
@@ -189,7 +189,7 @@ class Ajax {
 		List<Store.User> pick = !in.isEmpty() ? in : !others.isEmpty() ? others : Collections.singletonList(u);
 		List<StubServer.Raw> wall = new ArrayList<StubServer.Raw>();
 		int start = u.wallCalls++;
-		for (int i = 0; i < num(q.get("photo_num"), 100); i++) {
+		for (int i = 0; i < (u.wallSize >= 0 ? u.wallSize : num(q.get("photo_num"), 100)); i++) {
 			Store.User o = pick.get((start + i) % pick.size());
 			wall.add(obj("id", "" + o.uid, "age", "" + o.age, "stature", "" + o.stature, "icon", pic(o)));
 		}

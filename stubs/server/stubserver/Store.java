@@ -27,6 +27,7 @@ public class Store {
 		public Map<String, String> idCard; // cmd 21: name, idCardNo, cut; the picture in idCardPhoto
 		public byte[] idCardPhoto;
 		public String announcement; // shown by the bridge page
+		public int wallSize = -1; // photos in this user's photo-wall answers (-1: as many as asked, photo_num)
 		boolean pop, guideShown; // pop: the next login answers popFlag "1"
 		int toldUpTo, shakes, wallCalls; // toldUpTo: last item id reported by cmd 10
 

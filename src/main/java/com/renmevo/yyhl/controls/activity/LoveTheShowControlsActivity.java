@@ -222,6 +222,8 @@ public class LoveTheShowControlsActivity extends BaseActivity implements PullPus
 	@Override
 	protected void onDestroy()
 	{
+		if (timerNewestLoopDisplay != null)
+			timerNewestLoopDisplay.cancel(); // 停止最近更新循环
 		super.onDestroy();
 	}
 
@@ -399,8 +401,12 @@ public class LoveTheShowControlsActivity extends BaseActivity implements PullPus
 			layoutControlsActivityLoading.setVisibility(View.GONE);
 			recommendListView.onRefreshComplete();
 
+			if (isRecommendListViewOnRefresh) // 下拉刷新失败，旧的推荐还在，页码回到已显示的最后一页（每页10条）
+				recommendPageIndex = Math.max(1, (recommendListArray.size() + 9) / 10);
 			isRecommendListViewOnRefresh = false;
 			isAllPageOnRefresh = false;
+			if (isLoadingMore && recommendPageIndex > 1)
+				recommendPageIndex--; // 加载更多失败，页码回退，下次重新请求该页
 			isLoadingMore = false;
 
 			Message message = new Message();
@@ -542,7 +548,7 @@ public class LoveTheShowControlsActivity extends BaseActivity implements PullPus
 				@Override
 				public void onItemClick(AdapterView<?> parent, View menuLayoutView, int position, long resId)
 				{
-					if (!recommendListArray.isEmpty())
+					if (!recommendListArray.isEmpty() && resId >= 0) // 底部 footView 的 id 为 -1
 					{
 						// The row is looked up by the adapter's row id, not by position. This
 						// relies on the ids being indexes into recommendListArray.

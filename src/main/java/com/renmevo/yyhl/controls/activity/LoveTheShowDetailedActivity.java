@@ -109,6 +109,7 @@ public class LoveTheShowDetailedActivity extends Activity implements android.vie
 
 	private int loveWishsPageIndex = 1;// 当前页
 	private int loveWishsPageTotal = 0;// 总页数
+	private boolean isLoadingMore = false;// 正在加载下一页
 
 	private static final int PER_PAGE_LOVE_WISH_NUM = 5;// 每页获取的数据条数
 
@@ -190,14 +191,15 @@ public class LoveTheShowDetailedActivity extends Activity implements android.vie
 						// The adapter's drag flag is set true for touch scroll and fling, and
 						// cleared only when the list goes idle.
 						wishLoveListViewAdapter.setDragFlag(true);
-						// 判断滚动到底部
-						if (wishLoveListView.getFooterViewsCount() >= 0
+						// 判断滚动到底部（上一页还没回来时不再请求）
+						if (!isLoadingMore && wishLoveListView.getFooterViewsCount() >= 0
 								&& wishLoveListView.getLastVisiblePosition() == wishLoveListView
 										.getCount() - 1) {
 							// The page index is incremented before the request is built, so on
 							// page 1 of 3 the request asks for pagenum=2. The server's
 							// loveWishPage later overwrites the index in onPostExecute.
 							if (loveWishsPageIndex < loveWishsPageTotal) {
+								isLoadingMore = true;
 								new DoPostDataTask(DO_POST_ARG_FLAG_LOVE_WISH)
 										.execute(new String[] {
 												formatDoPostAllArg(
@@ -559,9 +561,9 @@ public class LoveTheShowDetailedActivity extends Activity implements android.vie
 
 			} else if (flag.equals(DO_POST_ARG_FLAG_LOVE_WISH)) {
 				displayRecommendListViewFootView();
-				// getChildCount() counts only the rows currently on screen, so this selects the
-				// last visible row, not the last item.
-				wishLoveListView.setSelection(wishLoveListView.getChildCount()-1);// 移到最后一条															
+				// getCount() counts the header and footer too, so this selects the footer, the
+				// last item.
+				wishLoveListView.setSelection(wishLoveListView.getCount()-1);// 移到最后一条															
 			}
 
 			super.onPreExecute();
@@ -835,6 +837,9 @@ public class LoveTheShowDetailedActivity extends Activity implements android.vie
 			}
 
 			disappearRecommendListViewfootView();
+			if (flag.equals(DO_POST_ARG_FLAG_LOVE_WISH)) {
+				isLoadingMore = false;
+			}
 
 			Log.i("i", "onPostExecute() done!!");
 
@@ -842,6 +847,9 @@ public class LoveTheShowDetailedActivity extends Activity implements android.vie
 
 		@Override
 		protected void onProgressUpdate(String... values) {
+			if (flag.equals(DO_POST_ARG_FLAG_LOVE_WISH) && loveWishsPageIndex > 1) {
+				loveWishsPageIndex--;// 请求失败时页码回退，以免下次请求跳过该页
+			}
 			disappearRecommendListViewfootView();
 			layoutControlsActivityLoading.setVisibility(View.GONE);
 			// When nothing has been loaded yet, the full-screen failure text is shown. Once

@@ -36,6 +36,7 @@ public class LoveTheShowLoveStoryWriteActivity extends Activity implements View.
 	private TextView textCheckTargeUserIdNotice,textCheckLoveStoryTitleMinLength,textCheckLoveStoryContentMinLength;
 	
 	private boolean isCheckedTargeUserId ,isRequestCheckedTargeUserId;
+	private DoPostCheckUserIdTask lastCheckTargeUserIdTask;// 最近一次检查对方ID的请求，只有它的回答有效
 	
 	private boolean isCheckedLoveStoryTitleMinLength,isCheckedLoveStoryContentMinLength;
 
@@ -93,7 +94,7 @@ public class LoveTheShowLoveStoryWriteActivity extends Activity implements View.
 		@Override
 		protected void onPostExecute(LoveStoryWriteCheckUserIdResponseData result) 
 		{
-			if(result!=null)
+			if(result!=null && this==LoveTheShowLoveStoryWriteActivity.this.lastCheckTargeUserIdTask)
 			{
 				// Any other code leaves isRequestCheckedTargeUserId true, so no new check is sent
 				// until the id field is touched again. Publishing stays blocked because
@@ -119,6 +120,7 @@ public class LoveTheShowLoveStoryWriteActivity extends Activity implements View.
 			// isCheckedTargeUserId keeps an earlier success from carrying over to a new id.
 			LoveTheShowLoveStoryWriteActivity.this.isRequestCheckedTargeUserId = true;
 			LoveTheShowLoveStoryWriteActivity.this.isCheckedTargeUserId = false;
+			LoveTheShowLoveStoryWriteActivity.this.lastCheckTargeUserIdTask = this;
 		}
 
 		@Override

@@ -85,6 +85,7 @@ public class MessageBoxControlsActivity extends ControlsTabHostBaseActivity {
 			if (flagAutoSkip && handlerTotabSubActivity[tabIndex] != null) {
 				homeTabHost.setCurrentTab(tabIndex);
 				setTabSubFoucs(tabIndex);
+				MessageBoxControlsActivity.this.tabIndex = tabIndex;
 				if (flagRefresh) {
 					Message msgToSub = new Message();
 					msgToSub.arg1 = ARG1_TO_SUB_TAB_REFRESH_PAGE;

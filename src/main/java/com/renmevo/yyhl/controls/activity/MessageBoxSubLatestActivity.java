@@ -263,12 +263,12 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 			latestListView.onRefreshComplete();
 			
 			// The "nothing here" text and hidden list apply only to an initial or pull refresh
-			// that left the list empty.
+			// that left the list empty; after a failed request the text keeps the network error.
 			if( latestArrayList.isEmpty() ){
 			
 				switch(flagDoPost){
 				case FLAG_DO_POST_INIT_REFRESH:
-					if(textLoadingFaield != null){
+					if(textLoadingFaield != null && userLatestDataAll != null){
 						textLoadingFaield.setText(R.string.TEXT_PRIVATE_MSG_TAB_NOTHING_CONTENT_MESSAGE);
 						textLoadingFaield.setVisibility(View.VISIBLE);
 					}
@@ -304,7 +304,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 				case FLAG_DO_POST_MORE:
 					//是加载更多 
 					displayMsgListViewFootView();
-					latestListView.setSelection( latestListView.getChildCount() - 1 );
+					latestListView.setSelection( latestListView.getCount() - 1 );
 					break;
 				}
 			}catch(Exception e){
@@ -338,6 +338,10 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 			// again. Example: page 3 fails, index returns to 2, and the next scroll requests 3. It
 			// never goes below 1.
 			latestPageIndex = latestPageIndex > 1 ? latestPageIndex - 1 : 1;
+			// A failed or empty refresh keeps the rows on screen, so the index goes back to the
+			// last page shown (rows come 10 to a page).
+			if(flagDoPost == FLAG_DO_POST_INIT_REFRESH)
+				latestPageIndex = Math.max(1, (latestArrayList.size() + LATEST_PER_PAGE_NUM_MAX - 1) / LATEST_PER_PAGE_NUM_MAX);
 			
 			if(! latestArrayList.isEmpty()){
 				Toast toast = Toast.makeText(MessageBoxSubLatestActivity.this, values[0], Toast.LENGTH_SHORT);
@@ -457,7 +461,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if( ! latestArrayList.isEmpty() ){
+				if( ! latestArrayList.isEmpty() && id >= 0 ){ // 底部 footView 的 id 为 -1
 					// The adapter item id is used as the index into latestArrayList, so ids must
 					// match list positions.
 					MessageBoxLatestData targetMsgLatestData = latestArrayList.get( (int) id );

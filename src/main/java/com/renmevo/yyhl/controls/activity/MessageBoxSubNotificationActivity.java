@@ -286,7 +286,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 		notificationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> view, View v, int position, long id) {
-				if(!notificationArrayList.isEmpty()) {
+				if(!notificationArrayList.isEmpty() && id >= 0) { // 底部 footView 的 id 为 -1
 
 					// The row id, not the position, indexes the backing list. This relies on the
 					// adapter's ids matching list indices.
@@ -433,7 +433,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 							// The "nothing here" text is used only when the server reported zero
 							// pages. Otherwise the text view keeps whatever onProgressUpdate
 							// already set.
-							if(notificationPageTotal == 0) {
+							if(notificationDataAll != null && notificationPageTotal == 0) {
 								//加载失败的message
 								textLoadingFaield.setText(R.string.TEXT_PRIVATE_MSG_TAB_NOTHING_CONTENT_MESSAGE);  //(不带表情)
 								//显示加载失败的message
@@ -495,7 +495,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 					displayNotificationListViewFootView();
 
 					/*move to the latest location except for initialization*/
-					notificationListView.setSelection(notificationListView.getChildCount()-1);
+					notificationListView.setSelection(notificationListView.getCount()-1);
 
 
 					break;
@@ -541,6 +541,10 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 				notificationPageIndex--;
 			} else {
 				notificationPageIndex = 1;
+			}
+			/*刷新失败或为空时旧的表项还在，页码回到已显示的最后一页*/
+			if(flagDoPost == FLAG_DO_POST_INIT_REFRESH) {
+				notificationPageIndex = Math.max(1, (notificationArrayList.size() + NOTIFICATION_PER_PAGE_NUM_MAX - 1) / NOTIFICATION_PER_PAGE_NUM_MAX);
 			}
 
 			// With rows on screen the message is shown as a toast. With an empty list it goes into

@@ -316,7 +316,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Clicks are ignored until at least one message has been loaded.
-				if(privateMessageArrayList.isEmpty())
+				if(privateMessageArrayList.isEmpty() || id < 0) // 底部 footView 的 id 为 -1
 					return;
 				
 				MessageBoxMessageData data = privateMessageArrayList.get((int)id);
@@ -563,7 +563,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 						break;
 					case FLAG_DO_POST_MORE:
 						displayMsgListViewFootView();
-						privateMessageListView.setSelection(privateMessageListView.getChildCount()-1);
+						privateMessageListView.setSelection(privateMessageListView.getCount()-1);
 						break;
 					default:
 						break;
@@ -601,6 +601,10 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 				// failed request for page 3 leaves the index at 2, so the next scroll asks for
 				// page 3 again.
 				privateMessagePageIndex = (privateMessagePageIndex > 1)? privateMessagePageIndex - 1:1;
+				// A failed or empty refresh keeps the rows on screen, so the index goes back to the
+				// last page shown.
+				if(flagDoPost == FLAG_DO_POST_INIT_REFRESH)
+					privateMessagePageIndex = Math.max(1, (privateMessageArrayList.size() + PRIVATE_MESSGE_PER_PAGE_NUM_MAX - 1) / PRIVATE_MESSGE_PER_PAGE_NUM_MAX);
 				
 				Toast toast = Toast.makeText(MessageBoxSubPrivateMessageActivity.this, str[0], Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -275,10 +275,10 @@ public class YuanFenControlsActivity extends BaseActivity implements
 			// A visible footer showing child 0 means a page is already loading, so a second scroll
 			// event must not start another load.
 			if(mFooterProgressBar.getVisibility() == View.GONE || mFooterProgressBar.getDisplayedChild() == 1){
-				// The first five pages of 20 are served from the cached userInfoResult, so this
-				// relies on it holding at least (addDataCount + 1) * 20 entries. For example,
-				// addDataCount 1 copies indices 20 to 39.
-				if(addDataCount < 5){
+				// The first five pages of 20 are served from the cached userInfoResult while it
+				// has entries left; the last of them may be shorter. For example, addDataCount 1
+				// copies indices 20 to 39.
+				if(addDataCount < 5 && addDataCount * addDataNum < userInfoResult.length){
 					Log.e(TAG, "<--- 加载20条数据 --->");
 					mFooterProgressBar.setVisibility(View.VISIBLE);
 					mFooterProgressBar.setDisplayedChild(0) ;
@@ -294,8 +294,8 @@ public class YuanFenControlsActivity extends BaseActivity implements
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							UserInfo[] pageUserInfos = new UserInfo[addDataNum];
-							for(int i = 0, j = addDataCount * addDataNum ; i < addDataNum; i++, j ++){
+							UserInfo[] pageUserInfos = new UserInfo[Math.min(addDataNum, userInfoResult.length - addDataCount * addDataNum)];
+							for(int i = 0, j = addDataCount * addDataNum ; i < pageUserInfos.length; i++, j ++){
 								pageUserInfos[i] = new UserInfo();
 								pageUserInfos[i].userId = userInfoResult[j].userId;
 								pageUserInfos[i].age = userInfoResult[j].age;
@@ -377,10 +377,10 @@ public class YuanFenControlsActivity extends BaseActivity implements
 				if(mAlbumGridAdapter == null){
 					mAlbumGridAdapter = new AlbumGridAdapter(YuanFenControlsActivity.this);
 				}
-				// Only the first addDataNum entries are shown now, so the result must hold at
-				// least 20 users. The remaining entries are paged from userInfoResult.
-				UserInfo[] userListShow = new UserInfo[addDataNum];
-				for(int i = 0; i < addDataNum; i++){
+				// Only the first addDataNum entries (or all, if fewer) are shown now. The remaining
+				// entries are paged from userInfoResult.
+				UserInfo[] userListShow = new UserInfo[Math.min(addDataNum, userList.length)];
+				for(int i = 0; i < userListShow.length; i++){
 					userListShow[i] = new UserInfo();
 					userListShow[i].userId = userList[i].userId;
 					userListShow[i].age = userList[i].age;
@@ -427,10 +427,13 @@ public class YuanFenControlsActivity extends BaseActivity implements
 				}
 			}else{
 				// After an empty or failed pull-down, the header must still be reset. Otherwise
-				// the grid stays in refreshing state.
+				// the grid stays in refreshing state. A page load's footer goes and pull-down is
+				// allowed again.
 				if(pullDownFresh){
 					albumGridView.onRefreshComplete();				
 				}
+				mFooterProgressBar.setVisibility(View.GONE);
+				albumGridView.setRefleshable(true);
 			}	        
 		}
 		

@@ -15,8 +15,16 @@ import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.RenmeVoApplication;
 import com.renmevo.yyhl.api.LoveTheShowBaseData;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -199,5 +207,96 @@ public class LoveTheShowTest extends AppTest {
 		assertEquals(webKitPopupControlsActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(pageUrl("/user_info.jwml?uid=" + last.uid), page.getStringExtra("url"));
 		assertFalse(detail.isFinishing());
+	}
+
+	/** 等 held 里的任务 (网络请求) 在别的线程做完; 结果交给主线程. */
+	private static void runHeld(List<Runnable> held) throws InterruptedException {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held) {
+			Thread t = new Thread(task);
+			t.start();
+			t.join();
+		}
+		idle();
+	}
+
+	@Test
+	public void failedLoadsSkipNoPageAndTheFooterRowOpensNothing() throws Exception {
+		Store.User me = server.addUser("0", 28);
+		signIn(me);
+		Store.User partner = server.addUser("1", 25);
+		while (server.stories().size() < 30)
+			server.publishStory(me.uid, partner.uid, "Story title", STORY);
+		LoveTheShowControlsActivity list = open(LoveTheShowControlsActivity.class, new Intent());
+		ListView rows = list.findViewById(R.id.recommendsPullPushListView);
+		waitFor(() -> rows(rows) == 10);
+		int footer = rows.getCount() - 1;
+		rows.performItemClick(null, footer, rows.getItemIdAtPosition(footer)); // 页脚的 id 是 -1
+
+		List<Runnable> held = new CopyOnWriteArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		flingUpAtEnd(rows);
+		RenmeVoApiImpl.URL_HOST = "http://127.0.0.1:1"; // 第二页请求失败
+		runHeld(held);
+		RenmeVoApiImpl.URL_HOST = server.baseUrl();
+		flingUpAtEnd(rows);
+		waitFor(() -> rows(rows) > 10);
+		assertEquals(firstOfPage(2), ((LoveTheShowBaseData) rows.getItemAtPosition(rows.getHeaderViewsCount() + 10)).lruId);
+
+		held.clear(); // 下拉刷新失败: 两页留着, 下一页是第三页
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		list.findViewById(R.id.imgBtnRefresh).performClick();
+		RenmeVoApiImpl.URL_HOST = "http://127.0.0.1:1";
+		runHeld(held);
+		RenmeVoApiImpl.URL_HOST = server.baseUrl();
+		flingUpAtEnd(rows);
+		waitFor(() -> rows(rows) > 20);
+		assertEquals(firstOfPage(3), ((LoveTheShowBaseData) rows.getItemAtPosition(rows.getHeaderViewsCount() + 20)).lruId);
+	}
+
+	private static int firstOfPage(int page) throws Exception {
+		return new RenmeVoApiImpl().doPostLoveTheShowDatas("flag=recommend&newest_size=5&recommend_page=" + page).listRecommendDatas.get(0).lruId;
+	}
+
+	@Test
+	public void theNewestLoopStopsWhenTheListCloses() throws Exception {
+		Store.User me = server.addUser("0", 28);
+		signIn(me);
+		server.publishStory(me.uid, server.addUser("1", 25).uid, "Story title", STORY);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<LoveTheShowControlsActivity> c = Robolectric.buildActivity(LoveTheShowControlsActivity.class, new Intent()).setup();
+		TextView newestTitle = c.get().findViewById(R.id.textNewestStoryTitle);
+		waitFor(() -> newestTitle.getText().length() > 0); // 循环已开始
+		c.pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer") && !before.contains(t)));
+	}
+
+	@Test
+	public void blessersLoadOnePageAtATimeKeepTheEndShownAndRetryAFailedPage() throws Exception {
+		signIn(server.addUser("0", 28));
+		int id = server.publishStory(server.addUser("0", 30).uid, server.addUser("1", 27).uid, "By the river", STORY);
+		for (int i = 0; i < 21; i++)
+			server.bless(server.addUser("1", 20 + i).uid, id);
+		LoveTheShowDetailedActivity detail = open(LoveTheShowDetailedActivity.class,
+				new Intent(RenmeVoApplication.getInstance(), LoveTheShowDetailedActivity.class).putExtra("lru_id", id));
+		ListView blessers = detail.findViewById(R.id.listViewWishLove);
+		waitFor(() -> rows(blessers) == 5);
+		for (int shown = 10; shown <= 15; shown += 5) {
+			flingUpAtEnd(blessers);
+			int n = shown;
+			waitFor(() -> rows(blessers) == n);
+		}
+
+		List<Runnable> held = new CopyOnWriteArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // 第四页还没回来时又划一次
+		flingUpAtEnd(blessers);
+		assertEquals(blessers.getCount() - 1, blessers.getLastVisiblePosition()); // 停在页脚
+		flingUpAtEnd(blessers);
+		assertEquals(1, held.size());
+		RenmeVoApiImpl.URL_HOST = "http://127.0.0.1:1"; // 第四页请求失败
+		runHeld(held);
+		RenmeVoApiImpl.URL_HOST = server.baseUrl();
+		flingUpAtEnd(blessers);
+		waitFor(() -> rows(blessers) == 20);
 	}
 }

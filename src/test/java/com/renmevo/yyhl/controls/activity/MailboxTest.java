@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -16,11 +17,14 @@ import com.renmevo.yyhl.AppTest;
 import com.renmevo.yyhl.R;
 import com.renmevo.yyhl.activity.MainActivity;
 import com.renmevo.yyhl.api.MessageBoxAdvertisementData;
+import com.renmevo.yyhl.api.impl.RenmeVoApiImpl;
+import com.renmevo.yyhl.api.impl.YeMeiBrodcastObj;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +129,114 @@ public class MailboxTest extends AppTest {
 		assertEquals(View.GONE, notices.getVisibility());
 		assertEquals("您目前还没有通知!", empty.getText().toString());
 		assertEquals(12, rows(letters));
+	}
+
+	@Test
+	public void aPushThatShowsTheNoticeTabSendsTheRefreshButtonThere() {
+		Store.User u = server.addUser("0", 30);
+		server.addNotice(u.uid, "Welcome", "Fill in your profile");
+		MessageBoxControlsActivity box = openMailbox(logIn(u));
+		box.getTabWidget().getChildAt(0).performClick(); // 公告页先建好, 推送才切过去
+		ListView notices = list(box, "notify", R.id.notificationListView);
+		waitFor(() -> rows(notices) == 1);
+		box.getTabWidget().getChildAt(1).performClick();
+		waitFor(() -> box.getTabHost().getCurrentTab() == 1);
+		server.addNotice(u.uid, "Photos", "Add photos to your space");
+		YeMeiBrodcastObj push = new YeMeiBrodcastObj(); // 推送: 跳到公告, 并刷新它
+		push.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE;
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter)
+				.putExtra(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName, push));
+		waitFor(() -> box.getTabHost().getCurrentTab() == 0 && rows(notices) == 2);
+
+		server.addNotice(u.uid, "Letters", "Write to someone today");
+		box.findViewById(R.id.imgBtnRefresh).performClick(); // 刷新显示着的公告
+		waitFor(() -> rows(notices) == 3);
+	}
+
+	@Test
+	public void tappingTheFooterRowOfEachListOpensNothing() {
+		Store.User u = server.addUser("0", 30), a = server.addUser("1", 26);
+		server.sendLetter(a.uid, u.uid, "Hello from a");
+		server.addNotice(u.uid, "Welcome", "Fill in your profile");
+		server.visit(a.uid, u.uid);
+		MessageBoxControlsActivity box = openMailbox(logIn(u));
+		String[] tabs = { "notify", "message", "latest" };
+		int[] ids = { R.id.notificationListView, R.id.messagePrivateListView, R.id.latestListView };
+		for (int tab = 0; tab < 3; tab++) {
+			box.getTabWidget().getChildAt(tab).performClick();
+			waitFor(() -> box.getLocalActivityManager().getActivity(tabs[box.getTabHost().getCurrentTab()]) != null);
+			ListView l = list(box, tabs[tab], ids[tab]);
+			waitFor(() -> rows(l) == 1);
+			int footer = l.getCount() - 1;
+			l.performItemClick(null, footer, l.getItemIdAtPosition(footer)); // 页脚的 id 是 -1
+			idle();
+		}
+	}
+
+	@Test
+	public void listsThatCannotLoadSayTheNetworkFailed() {
+		MainActivity m = logIn(server.addUser("1", 26));
+		RenmeVoApiImpl.URL_HOST = "http://127.0.0.1:1"; // 服务器不通
+		MessageBoxControlsActivity box = openMailbox(m);
+		Activity notify = box.getLocalActivityManager().getActivity("notify");
+		waitFor(() -> notify.findViewById(R.id.notificationListView).getVisibility() == View.GONE); // 请求已结束
+		assertEquals("网络不给力，请设置网络或稍后刷新!", ((TextView) notify.findViewById(R.id.textLoadingFaield)).getText().toString());
+		box.getTabWidget().getChildAt(2).performClick(); // 最近来访也一样
+		waitFor(() -> box.getLocalActivityManager().getActivity("latest") != null);
+		Activity latest = box.getLocalActivityManager().getActivity("latest");
+		waitFor(() -> latest.findViewById(R.id.latestListView).getVisibility() == View.GONE);
+		assertEquals("网络不给力，请设置网络或稍后刷新!", ((TextView) latest.findViewById(R.id.textLoadingFaield)).getText().toString());
+	}
+
+	/** 在别的线程做完 held 里的任务 (网络请求), 再让主线程收下结果. */
+	private static void runHeld(List<Runnable> held) throws InterruptedException {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held) {
+			Thread t = new Thread(task);
+			t.start();
+			t.join();
+		}
+		idle();
+	}
+
+	@Test
+	public void aLoadingPageKeepsTheListAtItsEndAndAFailedRefreshSkipsNoPage() throws Exception {
+		Store.User u = server.addUser("1", 26);
+		for (int i = 0; i < 35; i++) {
+			Store.User a = server.addUser("0", 30);
+			server.sendLetter(a.uid, u.uid, "Letter " + i);
+			server.addNotice(u.uid, "Notice " + i, "Text " + i);
+			server.visit(a.uid, u.uid);
+		}
+		MessageBoxControlsActivity box = openMailbox(logIn(u));
+		String[] tabs = { "notify", "message", "latest" };
+		int[] ids = { R.id.notificationListView, R.id.messagePrivateListView, R.id.latestListView };
+		for (int tab = 0; tab < 3; tab++) {
+			box.getTabWidget().getChildAt(tab).performClick();
+			waitFor(() -> box.getLocalActivityManager().getActivity(tabs[box.getTabHost().getCurrentTab()]) != null);
+			ListView l = list(box, tabs[tab], ids[tab]);
+			waitFor(() -> rows(l) == 10);
+			flingUpAtEnd(l);
+			waitFor(() -> rows(l) == 20);
+			List<Runnable> held = new CopyOnWriteArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(held::add); // 第三页还没回来
+			flingUpAtEnd(l);
+			assertEquals(1, held.size());
+			assertEquals(l.getCount() - 1, l.getLastVisiblePosition()); // 停在页脚, 不跳回前面
+			runHeld(held);
+			assertEquals(30, rows(l));
+
+			held.clear();
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
+			box.findViewById(R.id.imgBtnRefresh).performClick();
+			waitFor(() -> !held.isEmpty());
+			RenmeVoApiImpl.URL_HOST = "http://127.0.0.1:1"; // 刷新失败: 三页留着
+			runHeld(held);
+			RenmeVoApiImpl.URL_HOST = server.baseUrl();
+			flingUpAtEnd(l);
+			waitFor(() -> rows(l) > 30);
+			idle();
+			assertEquals(35, rows(l)); // 接着第四页, 不是再来一遍第二页
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -75,5 +76,36 @@ public class PhotoWallTest extends AppTest {
 			if (i >= 3 && i < 100) // 前五页来自同一个回答 (三人轮流), 每页接着上一页
 				assertEquals(uid(grid, i - 3), uid(grid, i));
 		}
+	}
+
+	@Test
+	public void aWallOfFewerThanTwentyPhotosShowsThemAll() throws Exception {
+		Store.User me = server.addUser("0", 28);
+		me.wallSize = 7; // 人少的省: 服务器只回答 7 张
+		signIn(me);
+		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
+		GridView grid = wall.findViewById(R.id.AlbumGridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getCount() == 7);
+	}
+
+	@Test
+	public void aShortAnswerIsPagedToItsEndAndAnEmptyOneLetsPagingGoOn() throws Exception {
+		Store.User me = server.addUser("0", 28);
+		me.wallSize = 30;
+		signIn(me);
+		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
+		GridView grid = wall.findViewById(R.id.AlbumGridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getCount() == 20);
+		waitForTasks(); // 下拉框的第一次选择回调可能又刷新一次
+		flingUpAtEnd(grid);
+		waitFor(() -> grid.getCount() == 30); // 回答里剩下的 10 张
+
+		me.wallSize = 0; // 再向服务器要: 空的回答
+		View footer = wall.findViewById(R.id.footer_view_flipper);
+		flingUpAtEnd(grid);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		me.wallSize = 30;
+		flingUpAtEnd(grid);
+		waitFor(() -> grid.getCount() == 50);
 	}
 }
