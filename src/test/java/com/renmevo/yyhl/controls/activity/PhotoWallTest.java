@@ -34,6 +34,7 @@ public class PhotoWallTest extends AppTest {
 		YuanFenControlsActivity wall = open(YuanFenControlsActivity.class, new Intent());
 		GridView grid = wall.findViewById(R.id.AlbumGridView);
 		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+		waitForTasks(); // 下拉框的第一次选择回调可能晚于第一个回答, 又刷新一次
 		assertEquals(20, grid.getAdapter().getCount());
 		Intent guide = nextStarted();
 		assertEquals(webKitPopupDialogActivity.class.getName(), guide.getComponent().getClassName());
