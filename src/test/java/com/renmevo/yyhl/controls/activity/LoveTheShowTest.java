@@ -229,17 +229,6 @@ public class LoveTheShowTest extends AppTest {
 		assertFalse(detail.isFinishing());
 	}
 
-	/** 等 held 里的任务 (网络请求) 在别的线程做完; 结果交给主线程. */
-	private static void runHeld(List<Runnable> held) throws InterruptedException {
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		for (Runnable task : held) {
-			Thread t = new Thread(task);
-			t.start();
-			t.join();
-		}
-		idle();
-	}
-
 	@Test
 	public void failedLoadsSkipNoPageAndTheFooterRowOpensNothing() throws Exception {
 		Store.User me = server.addUser("0", 28);

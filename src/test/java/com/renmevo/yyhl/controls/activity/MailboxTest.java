@@ -43,6 +43,16 @@ public class MailboxTest extends AppTest {
 	}
 
 	/** 第 i 行显示的文字. */
+	private static final String[] TABS = { "notify", "message", "latest" };
+	private static final int[] LISTS = { R.id.notificationListView, R.id.messagePrivateListView, R.id.latestListView };
+
+	/** 点开第 tab 个标签, 等它的页面起来, 返回它的列表. */
+	private static ListView showTab(MessageBoxControlsActivity box, int tab) {
+		box.getTabWidget().getChildAt(tab).performClick();
+		waitFor(() -> box.getLocalActivityManager().getActivity(TABS[box.getTabHost().getCurrentTab()]) != null);
+		return list(box, TABS[tab], LISTS[tab]);
+	}
+
 	private static String row(ListView l, int i) {
 		return texts(l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l));
 	}
@@ -114,7 +124,7 @@ public class MailboxTest extends AppTest {
 	}
 
 	@Test
-	public void listsPageUpToPageTotalAndShowTheEmptyText() {
+	public void listsPageUpToPageTotalAndShowTheEmptyText() throws Exception {
 		Store.User u = server.addUser("1", 26), a = server.addUser("0", 31);
 		for (int i = 1; i <= 12; i++) {
 			server.sendLetter(a.uid, u.uid, "Letter " + i);
@@ -127,8 +137,7 @@ public class MailboxTest extends AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(held::add); // 网络还没回答: 加载时页脚显示着
 		flingUpAtEnd(letters);
 		assertEquals(View.VISIBLE, footer.getVisibility());
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		held.forEach(task -> new Thread(task).start());
+		runHeld(held);
 		waitFor(() -> rows(letters) == 12);
 		assertEquals(View.GONE, footer.getVisibility());
 		assertTrue(row(letters, 11).contains("Letter 1|"));
@@ -175,12 +184,8 @@ public class MailboxTest extends AppTest {
 		server.addNotice(u.uid, "Welcome", "Fill in your profile");
 		server.visit(a.uid, u.uid);
 		MessageBoxControlsActivity box = openMailbox(logIn(u));
-		String[] tabs = { "notify", "message", "latest" };
-		int[] ids = { R.id.notificationListView, R.id.messagePrivateListView, R.id.latestListView };
 		for (int tab = 0; tab < 3; tab++) {
-			box.getTabWidget().getChildAt(tab).performClick();
-			waitFor(() -> box.getLocalActivityManager().getActivity(tabs[box.getTabHost().getCurrentTab()]) != null);
-			ListView l = list(box, tabs[tab], ids[tab]);
+			ListView l = showTab(box, tab);
 			waitFor(() -> rows(l) == 1);
 			int footer = l.getCount() - 1;
 			l.performItemClick(null, footer, l.getItemIdAtPosition(footer)); // 页脚的 id 是 -1
@@ -203,17 +208,6 @@ public class MailboxTest extends AppTest {
 		assertEquals("网络不给力，请设置网络或稍后刷新!", ((TextView) latest.findViewById(R.id.textLoadingFaield)).getText().toString());
 	}
 
-	/** 在别的线程做完 held 里的任务 (网络请求), 再让主线程收下结果. */
-	private static void runHeld(List<Runnable> held) throws InterruptedException {
-		ShadowPausedAsyncTask.overrideExecutor(null);
-		for (Runnable task : held) {
-			Thread t = new Thread(task);
-			t.start();
-			t.join();
-		}
-		idle();
-	}
-
 	@Test
 	public void aLoadingPageKeepsTheListAtItsEndAndAFailedRefreshSkipsNoPage() throws Exception {
 		Store.User u = server.addUser("1", 26);
@@ -224,12 +218,8 @@ public class MailboxTest extends AppTest {
 			server.visit(a.uid, u.uid);
 		}
 		MessageBoxControlsActivity box = openMailbox(logIn(u));
-		String[] tabs = { "notify", "message", "latest" };
-		int[] ids = { R.id.notificationListView, R.id.messagePrivateListView, R.id.latestListView };
 		for (int tab = 0; tab < 3; tab++) {
-			box.getTabWidget().getChildAt(tab).performClick();
-			waitFor(() -> box.getLocalActivityManager().getActivity(tabs[box.getTabHost().getCurrentTab()]) != null);
-			ListView l = list(box, tabs[tab], ids[tab]);
+			ListView l = showTab(box, tab);
 			waitFor(() -> rows(l) == 10);
 			flingUpAtEnd(l);
 			waitFor(() -> rows(l) == 20);
