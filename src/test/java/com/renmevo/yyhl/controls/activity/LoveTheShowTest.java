@@ -275,7 +275,7 @@ public class LoveTheShowTest extends AppTest {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<LoveTheShowControlsActivity> c = Robolectric.buildActivity(LoveTheShowControlsActivity.class, new Intent()).setup();
 		TextView newestTitle = c.get().findViewById(R.id.textNewestStoryTitle);
-		waitFor(() -> newestTitle.getText().length() > 0); // 循环已开始
+		waitFor(() -> "Story title".contentEquals(newestTitle.getText())); // 循环已开始
 		c.pause().stop().destroy();
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer") && !before.contains(t)));
 	}
