@@ -457,9 +457,9 @@ public class LocalFileOperator {
 	public void readFromStorageFile(String dirPath, String fileName) {
 
 		switch (storageLocationFlag) {
-		case 1:
+		case STORAGE_INTERNAL:
 			break;
-		case 2:
+		case STORAGE_EXTERNAL:
 			break;
 
 		default:
@@ -530,13 +530,12 @@ public class LocalFileOperator {
 	public void writeToStorageFile(String dirPath, String fileName,
 			byte[] readHexBuffer) {
 
-		// 1 and 2 match STORAGE_INTERNAL and STORAGE_EXTERNAL; any other flag value drops the
-		// write without notice.
+		// Any other flag value drops the write without notice.
 		switch (storageLocationFlag) {
-		case 1:
+		case STORAGE_INTERNAL:
 			wirteToInStorage(dirPath, fileName, readHexBuffer);
 			break;
-		case 2:
+		case STORAGE_EXTERNAL:
 			writeToExternalStoragePublic(dirPath, fileName, readHexBuffer);
 			break;
 
