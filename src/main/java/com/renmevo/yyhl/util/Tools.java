@@ -199,8 +199,7 @@ public class Tools {
 	 */
 	public static float dip2px(Context context,float dp){
 		// The 0.5 offset stays in the float result; 10dp at density 2 returns 20.5, not 20.
-		float reValue = context.getResources().getDisplayMetrics().density * dp + 0.5f;
-		return reValue;
+		return context.getResources().getDisplayMetrics().density * dp + 0.5f;
 	}
 	/**
 	 * 将px转换成dp
@@ -209,8 +208,7 @@ public class Tools {
 	 */
 	public static float px2dip(Context context,float px){
 		// The 0.5 offset stays in the float result; 30px at density 2 returns 15.5.
-		float reValue = px / context.getResources().getDisplayMetrics().density + 0.5f;
-		return reValue;
+		return px / context.getResources().getDisplayMetrics().density + 0.5f;
 	}
 
 	/**
