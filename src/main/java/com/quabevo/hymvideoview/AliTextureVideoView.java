@@ -123,7 +123,7 @@ public class AliTextureVideoView extends TextureView implements TextureView.Surf
     }
 
     public AliTextureVideoView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     private void setupView() {
