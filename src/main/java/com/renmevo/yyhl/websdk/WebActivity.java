@@ -685,7 +685,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				map.put("timeLength", timeLength);
 				mapFaieldUploadTasks.put(fileId, map);
 				loadingJsUrl("javascript:uploadFail(\"" + fileId + "\")");
-				Toast.makeText(instance, "上传语音失败！", 0).show();
+				Toast.makeText(instance, "上传语音失败！", Toast.LENGTH_SHORT).show();
 			}
 			checkDoUploadTasks(this);
 		}
@@ -908,7 +908,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(WebActivity.this, "当前版本无法处理！", 0).show();
+					Toast.makeText(WebActivity.this, "当前版本无法处理！", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -1364,7 +1364,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void run() {
-					Toast toast = Toast.makeText(instance, info, 0);
+					Toast toast = Toast.makeText(instance, info, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -1579,7 +1579,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				return;
 			}
 			if (isSayHelloed) {
-				Toast toast = Toast.makeText(this, "您已经打过招呼了！", 0);
+				Toast toast = Toast.makeText(this, "您已经打过招呼了！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -3484,7 +3484,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			Log.i("i", "vuSize=" + vuSize + "  remainingSec=" + remainingSec);
 			if (remainingSec > 0) {
 				if (toastRemainingRecordSec == null) {
-					toastRemainingRecordSec = Toast.makeText(instance, "剩余" + remainingSec + "秒", 0);
+					toastRemainingRecordSec = Toast.makeText(instance, "剩余" + remainingSec + "秒", Toast.LENGTH_SHORT);
 					toastRemainingRecordSec.setGravity(Gravity.CENTER, 0, 0);
 				} else {
 					toastRemainingRecordSec.setText("剩余" + remainingSec + "秒");
@@ -3647,9 +3647,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 			} else {
 				if (!Tools.checkNetworkInfo(WebActivity.this)) {
-					Toast.makeText(WebActivity.this, "未检测到可用网络，请检查网络设置！", 0).show();
+					Toast.makeText(WebActivity.this, "未检测到可用网络，请检查网络设置！", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(WebActivity.this, "上传图片失败！", 0).show();
+					Toast.makeText(WebActivity.this, "上传图片失败！", Toast.LENGTH_SHORT).show();
 				}
 				new AlertDialog.Builder(WebActivity.this).setTitle("上传图片").setMessage("上传图片出错，是否继续上传图片？").setIcon(android.R.drawable.ic_dialog_info)
 						.setPositiveButton("继续上传", new DialogInterface.OnClickListener() {
@@ -3941,7 +3941,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 	private void sendMessage(String content) {
 		if (content != null) {
 			if (content.trim().equals("")) {
-				Toast toast = Toast.makeText(this, "请您输入消息内容，不能为空！", 0);
+				Toast toast = Toast.makeText(this, "请您输入消息内容，不能为空！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
@@ -3992,7 +3992,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 	private void displayNetworkErrorToast() {
 		if (!(this instanceof LocalYuanfenActivity)) {
-			Toast toast = Toast.makeText(this, "网络连接失败！请检查网络！", 0);
+			Toast toast = Toast.makeText(this, "网络连接失败！请检查网络！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
