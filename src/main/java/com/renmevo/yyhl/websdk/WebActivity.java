@@ -2590,7 +2590,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			int pos = msg.arg1;
 			int requstType = msg.arg2;
 
-			if (pos == SHAKE_REQUEST_RESULT) {
+			if (pos == MainActivity.SWITCH_TAB_SUB_FLAG_BACK_FIST_PAGE) {
 				hideSuspendButton();
 				distoryShakePhoneResultPage();
 				if (webKit.canGoBack()) {
@@ -2600,30 +2600,30 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 
-			} else if (pos == SHAKE_START_ANIMATION) {
+			} else if (pos == MainActivity.SWITCH_TAB_SUB_FLAG_OPEN_NEW_PAGE) {
 				hideSuspendButton();
 				distoryShakePhoneResultPage();
 				String url = (String) msg.obj;
 				Log.e("jump_tab---->", "pos:" + pos + " url:" + url);
 				loadingPageUrlCheckNetwork(url);
-			} else if (pos == 3) {
+			} else if (pos == MainActivity.SWITCH_TAB_SUB_FLAG_CANCEL_SHAKE_PHONE_LISTENER) {
 				distoryShakePhoneResultPage();
-			} else if (pos == 4) { // 取消类似摇一摇动作窗口显示
+			} else if (pos == MainActivity.APP_RUN_BACK_GROUND_FLAG_CANCEL_SHAKE_PHONE_LISTENER) { // 取消类似摇一摇动作窗口显示
 				cancelShakeActionAppRunBackground();
 
-			} else if (pos == 5) {
+			} else if (pos == MainActivity.CLICKED_TAB_SUB_FLAG_BACK_FIST_PAGE) {
 				hideSuspendButton();
 				distoryShakePhoneResultPage();
-				if (requstType == 100) {
+				if (requstType == MainActivity.SWITCH_TAB_SUB_FLAG_REFRESH_FIST_PAGE) {
 					if ((webKit == null ? false : true) & webKit.canGoBack()) {
 						jumpToRefreshFirstPage();
 					} else {
 						refreshCurrentPage();
 					}
-				} else if (requstType == 201) {
+				} else if (requstType == MainActivity.SWITCH_TAB_SUB_FLAG_NO_REFRESH_FIST_PAGE_WEBKIT) {
 					jumpToFirstPage();
 				}
-			} else if (pos == 6) {
+			} else if (pos == MainActivity.SWITCH_TAB_REFRESH_CURRENT_PAGE) {
 				refreshCurrentPage();
 			}
 		}
