@@ -2408,12 +2408,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void voiceStopPlayerWatcher(String fileId) {
-		final String fielId1 = fileId;
+	public void voiceStopPlayerWatcher(final String fileId) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				loadingJsUrl("javascript:playOver(\"" + fielId1 + "\")");
+				loadingJsUrl("javascript:playOver(\"" + fileId + "\")");
 			}
 		});
 
