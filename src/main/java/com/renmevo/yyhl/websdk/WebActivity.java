@@ -3713,7 +3713,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 	private Base64File[] getBase64Files(String path) {
 		Log.e("<--- getBase64Files() --->", path);
-		Base64File r[] = null;
+		Base64File base64Files[] = null;
 		try {
 			Bitmap bmp;
 			ByteArrayOutputStream baos;
@@ -3773,30 +3773,30 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			String picTempId = getPicTempId();
 
 			Log.e("picid------->", picTempId);
-			r = new Base64File[packageSize]; // 图片分包Base64文件
+			base64Files = new Base64File[packageSize]; // 图片分包Base64文件
 			for (int i = 0; i < packageSize; i++) {
-				r[i] = new Base64File();
-				r[i].picsize = size + "";
-				r[i].pictype = "jpg";
-				r[i].piccount = packageSize + ""; // 文件分包个数
-				r[i].currentpackagenum = (i + 1) + "";
-				r[i].pictempid = picTempId;
+				base64Files[i] = new Base64File();
+				base64Files[i].picsize = size + "";
+				base64Files[i].pictype = "jpg";
+				base64Files[i].piccount = packageSize + ""; // 文件分包个数
+				base64Files[i].currentpackagenum = (i + 1) + "";
+				base64Files[i].pictempid = picTempId;
 				if (i < packageSize - 1) { // 0 to packageSize-2
 					fileValue = Tools.copyArray(baos.toByteArray(), i * perPackageSize, perPackageSize);
-					r[i].currentsize = fileValue.length + "";
-					r[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
-					Log.e("currentsize[ " + i + "] = ", r[i].currentsize);
+					base64Files[i].currentsize = fileValue.length + "";
+					base64Files[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
+					Log.e("currentsize[ " + i + "] = ", base64Files[i].currentsize);
 				} else { // [packageSize -1]
 					int fromSize = i * perPackageSize;
 					int leftValue = size - fromSize;
 					fileValue = Tools.copyArray(baos.toByteArray(), fromSize, leftValue);
-					r[i].currentsize = fileValue.length + "";
-					r[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
-					Log.e("currentsize[ " + i + "] = ", r[i].currentsize);
+					base64Files[i].currentsize = fileValue.length + "";
+					base64Files[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
+					Log.e("currentsize[ " + i + "] = ", base64Files[i].currentsize);
 				}
 			}
 
-			return r;
+			return base64Files;
 
 		} catch (Exception e) {
 			Log.e("eroro===============>", e.toString());
