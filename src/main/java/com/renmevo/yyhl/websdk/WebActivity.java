@@ -1281,13 +1281,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	public void loadingPageUrl(String url1) {
+	public void loadingPageUrl(String url) {
 		if (loadlocal.equals("-1")) {
-			webKit.loadUrl(url1);
+			webKit.loadUrl(url);
 			setDisplayWebView();
 
 		} else {
-			urlCurrent = urlFormat(url1);
+			urlCurrent = urlFormat(url);
 			webKit.loadUrl(urlCurrent);
 			setDisplayWebView();
 			startDoProgressBarTask();
@@ -3351,14 +3351,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void loadingPageUrlCheckNetwork(String url1) {
+	private void loadingPageUrlCheckNetwork(String url) {
 		if (!Tools.checkNetworkInfo(this)) {
 			displayNetworkErrorToast();
 		} else {
 			try {
 				webKit.setIsDraw(true);
 				setIsErrorFalse();
-				urlCurrent = urlFormat(url1);
+				urlCurrent = urlFormat(url);
 				webKit.loadUrl(urlCurrent);
 				setDisplayWebView();
 				if (progressBarPage.getVisibility() == View.INVISIBLE) {
