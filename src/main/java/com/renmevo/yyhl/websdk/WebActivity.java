@@ -4064,9 +4064,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 						Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 						YeMeiBrodcastObj broadObj = new YeMeiBrodcastObj();
 						if (msgId == 1000) {
-							broadObj.action = 2;
+							broadObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER;
 						} else if (msgId == 2000) {
-							broadObj.action = 1;
+							broadObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE;
 						}
 
 						broadObj.totlaMsgNum = yeMsgInfo.totlaMsgNum;
