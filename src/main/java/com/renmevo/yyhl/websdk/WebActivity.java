@@ -1522,7 +1522,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 					isFreshing = false;
 					// 后退页面
 					webGoBack();
-					if (Integer.valueOf(tabIndex).intValue() == 2) {
+					if (Integer.valueOf(tabIndex).intValue() == MainActivity.TAB_TAG_INDEX_MSG_BOX) {
 						isNeedToRereshFirstPageGoBack = false;
 					}
 					displayWebView();
@@ -1625,7 +1625,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				isFreshing = false;
 				// 后退页面
 				webGoBack();
-				if (Integer.valueOf(tabIndex).intValue() == 2) {
+				if (Integer.valueOf(tabIndex).intValue() == MainActivity.TAB_TAG_INDEX_MSG_BOX) {
 					isNeedToRereshFirstPageGoBack = false;
 				}
 				// 显示页面信息
@@ -2131,7 +2131,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			Log.e(WebActivity.class.getName() + "showPage() ", "jsonstring = " + jsonString);
 			WebKitPopupData windowData = new WebKitPopupData(jsonString);
 			if (windowData.getUrl() != null) {
-				MainActivity.getInstance().popupPage(windowData.getUrl(), 2, windowData.getRefreshFlag());
+				MainActivity.getInstance().popupPage(windowData.getUrl(), MainActivity.TAB_TAG_INDEX_MSG_BOX, windowData.getRefreshFlag());
 			}
 		} catch (Exception e) {
 			Log.e(WebActivity.class.getName() + " showPage () Exception", "");
@@ -4052,7 +4052,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 					if (msgList.get(index).type == 2) {
 						loadingPageUrl(jumpUrl);
 					} else {
-						msg.arg1 = 2;
+						msg.arg1 = MainActivity.TAB_TAG_INDEX_MSG_BOX;
 						msg.obj = true;
 						handlerSend2MainTab.sendMessage(msg);
 					}
