@@ -685,7 +685,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				map.put("timeLength", timeLength);
 				mapFaieldUploadTasks.put(fileId, map);
 				loadingJsUrl("javascript:uploadFail(\"" + fileId + "\")");
-				Toast.makeText(instance, "上传语音失败！", 0).show();
+				Toast.makeText(instance, "上传语音失败！", Toast.LENGTH_SHORT).show();
 			}
 			checkDoUploadTasks(this);
 		}
@@ -908,7 +908,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(WebActivity.this, "当前版本无法处理！", 0).show();
+					Toast.makeText(WebActivity.this, "当前版本无法处理！", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -1281,13 +1281,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	public void loadingPageUrl(String url1) {
+	public void loadingPageUrl(String url) {
 		if (loadlocal.equals("-1")) {
-			webKit.loadUrl(url1);
+			webKit.loadUrl(url);
 			setDisplayWebView();
 
 		} else {
-			urlCurrent = urlFormat(url1);
+			urlCurrent = urlFormat(url);
 			webKit.loadUrl(urlCurrent);
 			setDisplayWebView();
 			startDoProgressBarTask();
@@ -1364,7 +1364,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void run() {
-					Toast toast = Toast.makeText(instance, info, 0);
+					Toast toast = Toast.makeText(instance, info, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
@@ -1522,7 +1522,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 					isFreshing = false;
 					// 后退页面
 					webGoBack();
-					if (Integer.valueOf(tabIndex).intValue() == 2) {
+					if (Integer.valueOf(tabIndex).intValue() == MainActivity.TAB_TAG_INDEX_MSG_BOX) {
 						isNeedToRereshFirstPageGoBack = false;
 					}
 					displayWebView();
@@ -1579,7 +1579,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				return;
 			}
 			if (isSayHelloed) {
-				Toast toast = Toast.makeText(this, "您已经打过招呼了！", 0);
+				Toast toast = Toast.makeText(this, "您已经打过招呼了！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -1625,7 +1625,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 				isFreshing = false;
 				// 后退页面
 				webGoBack();
-				if (Integer.valueOf(tabIndex).intValue() == 2) {
+				if (Integer.valueOf(tabIndex).intValue() == MainActivity.TAB_TAG_INDEX_MSG_BOX) {
 					isNeedToRereshFirstPageGoBack = false;
 				}
 				// 显示页面信息
@@ -2131,7 +2131,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			Log.e(WebActivity.class.getName() + "showPage() ", "jsonstring = " + jsonString);
 			WebKitPopupData windowData = new WebKitPopupData(jsonString);
 			if (windowData.getUrl() != null) {
-				MainActivity.getInstance().popupPage(windowData.getUrl(), 2, windowData.getRefreshFlag());
+				MainActivity.getInstance().popupPage(windowData.getUrl(), MainActivity.TAB_TAG_INDEX_MSG_BOX, windowData.getRefreshFlag());
 			}
 		} catch (Exception e) {
 			Log.e(WebActivity.class.getName() + " showPage () Exception", "");
@@ -2408,12 +2408,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void voiceStopPlayerWatcher(String fileId) {
-		final String fielId1 = fileId;
+	public void voiceStopPlayerWatcher(final String fileId) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				loadingJsUrl("javascript:playOver(\"" + fielId1 + "\")");
+				loadingJsUrl("javascript:playOver(\"" + fileId + "\")");
 			}
 		});
 
@@ -2590,7 +2589,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			int pos = msg.arg1;
 			int requstType = msg.arg2;
 
-			if (pos == SHAKE_REQUEST_RESULT) {
+			if (pos == MainActivity.SWITCH_TAB_SUB_FLAG_BACK_FIST_PAGE) {
 				hideSuspendButton();
 				distoryShakePhoneResultPage();
 				if (webKit.canGoBack()) {
@@ -2600,30 +2599,30 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 				}
 
-			} else if (pos == SHAKE_START_ANIMATION) {
+			} else if (pos == MainActivity.SWITCH_TAB_SUB_FLAG_OPEN_NEW_PAGE) {
 				hideSuspendButton();
 				distoryShakePhoneResultPage();
 				String url = (String) msg.obj;
 				Log.e("jump_tab---->", "pos:" + pos + " url:" + url);
 				loadingPageUrlCheckNetwork(url);
-			} else if (pos == 3) {
+			} else if (pos == MainActivity.SWITCH_TAB_SUB_FLAG_CANCEL_SHAKE_PHONE_LISTENER) {
 				distoryShakePhoneResultPage();
-			} else if (pos == 4) { // 取消类似摇一摇动作窗口显示
+			} else if (pos == MainActivity.APP_RUN_BACK_GROUND_FLAG_CANCEL_SHAKE_PHONE_LISTENER) { // 取消类似摇一摇动作窗口显示
 				cancelShakeActionAppRunBackground();
 
-			} else if (pos == 5) {
+			} else if (pos == MainActivity.CLICKED_TAB_SUB_FLAG_BACK_FIST_PAGE) {
 				hideSuspendButton();
 				distoryShakePhoneResultPage();
-				if (requstType == 100) {
+				if (requstType == MainActivity.SWITCH_TAB_SUB_FLAG_REFRESH_FIST_PAGE) {
 					if ((webKit == null ? false : true) & webKit.canGoBack()) {
 						jumpToRefreshFirstPage();
 					} else {
 						refreshCurrentPage();
 					}
-				} else if (requstType == 201) {
+				} else if (requstType == MainActivity.SWITCH_TAB_SUB_FLAG_NO_REFRESH_FIST_PAGE_WEBKIT) {
 					jumpToFirstPage();
 				}
-			} else if (pos == 6) {
+			} else if (pos == MainActivity.SWITCH_TAB_REFRESH_CURRENT_PAGE) {
 				refreshCurrentPage();
 			}
 		}
@@ -3352,14 +3351,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void loadingPageUrlCheckNetwork(String url1) {
+	private void loadingPageUrlCheckNetwork(String url) {
 		if (!Tools.checkNetworkInfo(this)) {
 			displayNetworkErrorToast();
 		} else {
 			try {
 				webKit.setIsDraw(true);
 				setIsErrorFalse();
-				urlCurrent = urlFormat(url1);
+				urlCurrent = urlFormat(url);
 				webKit.loadUrl(urlCurrent);
 				setDisplayWebView();
 				if (progressBarPage.getVisibility() == View.INVISIBLE) {
@@ -3484,7 +3483,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			Log.i("i", "vuSize=" + vuSize + "  remainingSec=" + remainingSec);
 			if (remainingSec > 0) {
 				if (toastRemainingRecordSec == null) {
-					toastRemainingRecordSec = Toast.makeText(instance, "剩余" + remainingSec + "秒", 0);
+					toastRemainingRecordSec = Toast.makeText(instance, "剩余" + remainingSec + "秒", Toast.LENGTH_SHORT);
 					toastRemainingRecordSec.setGravity(Gravity.CENTER, 0, 0);
 				} else {
 					toastRemainingRecordSec.setText("剩余" + remainingSec + "秒");
@@ -3647,9 +3646,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 			} else {
 				if (!Tools.checkNetworkInfo(WebActivity.this)) {
-					Toast.makeText(WebActivity.this, "未检测到可用网络，请检查网络设置！", 0).show();
+					Toast.makeText(WebActivity.this, "未检测到可用网络，请检查网络设置！", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(WebActivity.this, "上传图片失败！", 0).show();
+					Toast.makeText(WebActivity.this, "上传图片失败！", Toast.LENGTH_SHORT).show();
 				}
 				new AlertDialog.Builder(WebActivity.this).setTitle("上传图片").setMessage("上传图片出错，是否继续上传图片？").setIcon(android.R.drawable.ic_dialog_info)
 						.setPositiveButton("继续上传", new DialogInterface.OnClickListener() {
@@ -3714,7 +3713,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 	private Base64File[] getBase64Files(String path) {
 		Log.e("<--- getBase64Files() --->", path);
-		Base64File r[] = null;
+		Base64File base64Files[] = null;
 		try {
 			Bitmap bmp;
 			ByteArrayOutputStream baos;
@@ -3774,30 +3773,30 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 			String picTempId = getPicTempId();
 
 			Log.e("picid------->", picTempId);
-			r = new Base64File[packageSize]; // 图片分包Base64文件
+			base64Files = new Base64File[packageSize]; // 图片分包Base64文件
 			for (int i = 0; i < packageSize; i++) {
-				r[i] = new Base64File();
-				r[i].picsize = size + "";
-				r[i].pictype = "jpg";
-				r[i].piccount = packageSize + ""; // 文件分包个数
-				r[i].currentpackagenum = (i + 1) + "";
-				r[i].pictempid = picTempId;
+				base64Files[i] = new Base64File();
+				base64Files[i].picsize = size + "";
+				base64Files[i].pictype = "jpg";
+				base64Files[i].piccount = packageSize + ""; // 文件分包个数
+				base64Files[i].currentpackagenum = (i + 1) + "";
+				base64Files[i].pictempid = picTempId;
 				if (i < packageSize - 1) { // 0 to packageSize-2
 					fileValue = Tools.copyArray(baos.toByteArray(), i * perPackageSize, perPackageSize);
-					r[i].currentsize = fileValue.length + "";
-					r[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
-					Log.e("currentsize[ " + i + "] = ", r[i].currentsize);
+					base64Files[i].currentsize = fileValue.length + "";
+					base64Files[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
+					Log.e("currentsize[ " + i + "] = ", base64Files[i].currentsize);
 				} else { // [packageSize -1]
 					int fromSize = i * perPackageSize;
 					int leftValue = size - fromSize;
 					fileValue = Tools.copyArray(baos.toByteArray(), fromSize, leftValue);
-					r[i].currentsize = fileValue.length + "";
-					r[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
-					Log.e("currentsize[ " + i + "] = ", r[i].currentsize);
+					base64Files[i].currentsize = fileValue.length + "";
+					base64Files[i].file = new String(Base64.encode(fileValue, Base64.DEFAULT));
+					Log.e("currentsize[ " + i + "] = ", base64Files[i].currentsize);
 				}
 			}
 
-			return r;
+			return base64Files;
 
 		} catch (Exception e) {
 			Log.e("eroro===============>", e.toString());
@@ -3941,7 +3940,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 	private void sendMessage(String content) {
 		if (content != null) {
 			if (content.trim().equals("")) {
-				Toast toast = Toast.makeText(this, "请您输入消息内容，不能为空！", 0);
+				Toast toast = Toast.makeText(this, "请您输入消息内容，不能为空！", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
@@ -3992,7 +3991,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 
 	private void displayNetworkErrorToast() {
 		if (!(this instanceof LocalYuanfenActivity)) {
-			Toast toast = Toast.makeText(this, "网络连接失败！请检查网络！", 0);
+			Toast toast = Toast.makeText(this, "网络连接失败！请检查网络！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
@@ -4053,7 +4052,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 					if (msgList.get(index).type == 2) {
 						loadingPageUrl(jumpUrl);
 					} else {
-						msg.arg1 = 2;
+						msg.arg1 = MainActivity.TAB_TAG_INDEX_MSG_BOX;
 						msg.obj = true;
 						handlerSend2MainTab.sendMessage(msg);
 					}
@@ -4065,9 +4064,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,
 						Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 						YeMeiBrodcastObj broadObj = new YeMeiBrodcastObj();
 						if (msgId == 1000) {
-							broadObj.action = 2;
+							broadObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER;
 						} else if (msgId == 2000) {
-							broadObj.action = 1;
+							broadObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE;
 						}
 
 						broadObj.totlaMsgNum = yeMsgInfo.totlaMsgNum;
