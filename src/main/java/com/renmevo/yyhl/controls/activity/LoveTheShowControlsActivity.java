@@ -552,7 +552,7 @@ public class LoveTheShowControlsActivity extends BaseActivity implements PullPus
 					{
 						// The row is looked up by the adapter's row id, not by position. This
 						// relies on the ids being indexes into recommendListArray.
-						LoveTheShowBaseData tagData = (LoveTheShowBaseData) recommendListArray.get((int) (resId));
+						LoveTheShowBaseData tagData = recommendListArray.get((int) (resId));
 						System.out.println("onItemClick() recommendListView item: " + (int) (resId) + " ("
 								+ tagData.blessTitle + ")");
 

@@ -133,7 +133,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 					subTabFlag = it.getStringExtra("flagToSubTab");
 				
 				if(it.getParcelableExtra("handlerToSubTab") != null)
-					handlerFromMainTab = (HandlerParcelable) it.getParcelableExtra("handlerToSubTab");//主
+					handlerFromMainTab = it.getParcelableExtra("handlerToSubTab");//主
 				
 				if(handlerFromMainTab != null){//主 
 					Message msg=new Message();

@@ -174,7 +174,7 @@ public class YuanFenControlsActivity extends BaseActivity implements
         
         albumGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				int 	userid  = ((UserInfo) mAlbumGridAdapter.getList().get(position)).userId;
+				int 	userid  = mAlbumGridAdapter.getList().get(position).userId;
 				String currentPageUrl = RenmeVoApplication.getInstance().getSessionInfo().getHostUrl();
 				// The session id goes into the URL path between "/(" and ")", ahead of the page
 				// name.
