@@ -262,10 +262,10 @@ public class LoveTheShowControlsActivity extends BaseActivity implements PullPus
 		@Override
 		protected LoveTheShowAllData doInBackground(String... params)
 		{
-			LoveTheShowAllData lllData = null;
+			LoveTheShowAllData allData = null;
 			try
 			{
-				lllData = new RenmeVoApiImpl().doPostLoveTheShowDatas(params[0]);
+				allData = new RenmeVoApiImpl().doPostLoveTheShowDatas(params[0]);
 			}
 			catch (Exception e)
 			{
@@ -274,7 +274,7 @@ public class LoveTheShowControlsActivity extends BaseActivity implements PullPus
 				// thread, and onPostExecute then skips the data update.
 				publishProgress("网络不给力，请设置网络或稍后刷新！");
 			}
-			return lllData;
+			return allData;
 		}
 
 		@Override

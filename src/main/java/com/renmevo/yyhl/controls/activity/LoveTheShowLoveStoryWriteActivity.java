@@ -79,8 +79,8 @@ public class LoveTheShowLoveStoryWriteActivity extends Activity implements View.
 			LoveStoryWriteCheckUserIdResponseData ret = null;
 			try
 			{
-				RenmeVoApiImpl yyapliml = new RenmeVoApiImpl();
-				ret = yyapliml.doPostLoveStoryWriteCheckUserId(arg0[0]);
+				RenmeVoApiImpl renmevoApi = new RenmeVoApiImpl();
+				ret = renmevoApi.doPostLoveStoryWriteCheckUserId(arg0[0]);
 			}
 			catch(Exception e)
 			{
@@ -154,8 +154,8 @@ public class LoveTheShowLoveStoryWriteActivity extends Activity implements View.
 			LoveStoryPublishResponseData ret = null;
 			try
 			{
-				RenmeVoApiImpl ylml = new RenmeVoApiImpl();
-				ret = ylml.doPostLoveStoryPublish(params[0]);
+				RenmeVoApiImpl renmevoApi = new RenmeVoApiImpl();
+				ret = renmevoApi.doPostLoveStoryPublish(params[0]);
 			}
 			catch(Exception e)
 			{
