@@ -70,7 +70,7 @@ public class MessageBoxControlsActivity extends ControlsTabHostBaseActivity {
 				// refreshes it. Any other value only updates the two badges.
 				case 1: tabIndex = TAB_INDEX_NOTIFICATION; flagRefresh = true; flagAutoSkip = true; break;
 				case 2: tabIndex = TAB_INDEX_PRIVATE_MESSAGE; flagRefresh = true; flagAutoSkip = true; break;
-				case MainActivity.SWITCH_TAB_REFRESH_CURRENT_PAGE: case 100: flagRefresh = true; flagAutoSkip = true; break;
+				case MainActivity.SWITCH_TAB_REFRESH_CURRENT_PAGE: case MainActivity.SWITCH_TAB_SUB_FLAG_REFRESH_FIST_PAGE: flagRefresh = true; flagAutoSkip = true; break;
 			}
 			bundle = msg.getData();
 			if (bundle != null && bundle.getSerializable("YeMeiBrodcastObj") != null) {
@@ -168,7 +168,7 @@ public class MessageBoxControlsActivity extends ControlsTabHostBaseActivity {
 			// homeTabHost. If MainActivity has no instance, the catch below absorbs it.
 			this.homeTabHost.setCurrentTab(TAB_INDEX_PRIVATE_MESSAGE);
 			setTabSubFoucs(TAB_INDEX_PRIVATE_MESSAGE);
-			MainActivity.getInstance().setPushHandlerInstance(2, handlerToMainTab);
+			MainActivity.getInstance().setPushHandlerInstance(MainActivity.TAB_TAG_INDEX_MSG_BOX, handlerToMainTab);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

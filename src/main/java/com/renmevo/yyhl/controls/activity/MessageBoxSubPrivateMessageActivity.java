@@ -222,8 +222,8 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 				privateMessageListView.setForceRefreshingState();
 			}
 			privateMessagePageIndex = 1;
-			// 0 is FLAG_DO_POST_INIT_REFRESH, so this replaces the list from page 1.
-			new PrivateMessageDoPostTask(0).execute(formatParamPrivateMessage(privateMessagePageIndex));
+			// This replaces the list from page 1.
+			new PrivateMessageDoPostTask(FLAG_DO_POST_INIT_REFRESH).execute(formatParamPrivateMessage(privateMessagePageIndex));
 		}
 	}
 	
