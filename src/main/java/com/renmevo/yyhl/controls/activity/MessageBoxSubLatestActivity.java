@@ -74,7 +74,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 				// Only arg1 == 2 is acted on here; other values are ignored.
 				switch(msg.arg1){
 				
-					case 2:
+					case MessageBoxControlsActivity.ARG1_TO_SUB_TAB_REFRESH_PAGE:
 						
 						// A request already in flight makes this message a no-op, so two fetches
 						// never overlap.
@@ -137,7 +137,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 				
 				if(handlerFromMainTab != null){//主 
 					Message msg=new Message();
-					msg.arg1 = 1;
+					msg.arg1 = MessageBoxControlsActivity.ARG1_FORM_SUB_TAB_ACTIVITY_HANDLER;
 					msg.arg2=2;
 					// Passes this activity's handler back to the main tab (arg1 1, arg2 2) so it
 					// can send arg1 2 messages here.
@@ -495,7 +495,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 			
 			if(handlerFromMainTab != null){//主 
 				Message msg=new Message();
-				msg.arg1 = 1;
+				msg.arg1 = MessageBoxControlsActivity.ARG1_FORM_SUB_TAB_ACTIVITY_HANDLER;
 				msg.arg2=2;
 				msg.getData().putParcelable("handlerFromSubTab", handler);//子
 				handlerFromMainTab.sendMessage(msg);
@@ -514,7 +514,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 			if(handlerFromMainTab != null){
 			
 				Message msg = new Message();
-				msg.arg1 = 4;
+				msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_ONKEYUP;
 				handlerFromMainTab.sendMessage(msg);
 				
 			}
@@ -535,7 +535,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 		if(handlerFromMainTab != null){
 			
 			Message msg = new Message();
-			msg.arg1 = 3;
+			msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_ONBACKPRESSED;
 			handlerFromMainTab.sendMessage(msg);
 			
 		}
@@ -552,7 +552,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 			if(handlerFromMainTab != null){
 				
 				Message msg = new Message();
-				msg.arg1 = 5;
+				msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_POPUP_WEBKIT;
 				
 				Bundle b = new Bundle();
 				b.putCharSequence("url", _url);
@@ -578,7 +578,7 @@ public class MessageBoxSubLatestActivity extends Activity implements OnTouchList
 			
 			if(handlerFromMainTab != null){
 				Message msg = new Message();
-				msg.arg1 = 6;
+				msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_DISMISS_MENU;
 				handlerFromMainTab.sendMessage(msg);
 			}
 		

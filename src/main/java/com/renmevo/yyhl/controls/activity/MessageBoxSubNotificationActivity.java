@@ -69,7 +69,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.arg1) {
-				case 2:  //请求刷新
+				case MessageBoxControlsActivity.ARG1_TO_SUB_TAB_REFRESH_PAGE:  //请求刷新
 					// Refresh requests from the main tab are dropped while any load is still
 					// running.
 					if (isNotificationLoadingMore || isNotificationLoadingRefresh) {
@@ -137,7 +137,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 				if (handlerFromMainTab != null) {
 					//发送到主UI空间，请求更新
 					Message msg = new Message();
-					msg.arg1 = 1;
+					msg.arg1 = MessageBoxControlsActivity.ARG1_FORM_SUB_TAB_ACTIVITY_HANDLER;
 					msg.arg2 = 0;
 					msg.getData().putParcelable("handlerFromSubTab", handler);
 					handlerFromMainTab.sendMessage(msg);
@@ -565,7 +565,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 		// pull-to-refresh.
 		if(event.getAction() == MotionEvent.ACTION_DOWN && handlerFromMainTab != null) {
 			Message msg = new Message();
-			msg.arg1 = 6;
+			msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_DISMISS_MENU;
 			handlerFromMainTab.sendMessage(msg);
 		}
 		
@@ -578,7 +578,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 		// unconsumed.
 		if(keyCode == KeyEvent.KEYCODE_MENU && handlerFromMainTab != null) {
 			Message msg = new Message();
-			msg.arg1 = 4;
+			msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_ONKEYUP;
 			handlerFromMainTab.sendMessage(msg);
 		}
 		
@@ -591,7 +591,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 		// what happens on arg1 3.
 		if(handlerFromMainTab != null) {
 			Message msg = new Message();
-			msg.arg1 = 3;
+			msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_ONBACKPRESSED;
 			handlerFromMainTab.sendMessage(msg);
 		}
 	}
@@ -605,7 +605,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 			if (handlerFromMainTab != null) {
 				//发送到主UI空间，请求更新
 				Message msg = new Message();
-				msg.arg1 = 1;
+				msg.arg1 = MessageBoxControlsActivity.ARG1_FORM_SUB_TAB_ACTIVITY_HANDLER;
 				msg.arg2 = 0;
 				msg.getData().putParcelable("handlerFromSubTab", handler);
 				handlerFromMainTab.sendMessage(msg);
@@ -620,7 +620,7 @@ public class MessageBoxSubNotificationActivity extends Activity implements View.
 		try{
 			if(handlerFromMainTab != null) {//页面打开
 				Message msg = new Message();
-				msg.arg1 = 5;
+				msg.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_POPUP_WEBKIT;
 				Bundle _data = new Bundle();
 				_data.putCharSequence("url", url);
 				msg.setData(_data);

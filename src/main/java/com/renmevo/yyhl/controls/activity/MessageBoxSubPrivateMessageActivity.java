@@ -73,7 +73,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 				{
 					// arg1 2 asks for a reload. An empty list gets a full initial load with the
 					// loading layout, and a non-empty one gets the pull-to-refresh state instead.
-					case 2:
+					case MessageBoxControlsActivity.ARG1_TO_SUB_TAB_REFRESH_PAGE:
 						// No new request is started while a refresh or a load-more is in flight.
 						// Both flags are cleared only in onPostExecute and onProgressUpdate.
 						if(!isPrivateMsgLoadingMore && !isPrivateMsgListViewRefresh)
@@ -161,7 +161,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 			if(handlerFromMainTab != null)
 			{
 				Message message = new Message();
-				message.arg1 = 1;
+				message.arg1 = MessageBoxControlsActivity.ARG1_FORM_SUB_TAB_ACTIVITY_HANDLER;
 				message.arg2 = 1;
 				message.getData().putParcelable("handlerFromSubTab", handlerTo);
 				handlerFromMainTab.sendMessage(message);
@@ -371,7 +371,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 				Message message = new Message();
 				// arg1 5 carries the item's url in the "url" bundle entry. Other events use 3 for
 				// back, 4 for the menu key and 6 for touch down.
-				message.arg1 = 5;
+				message.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_POPUP_WEBKIT;
 				
 				Bundle bundle = new Bundle();
 				bundle.putCharSequence("url", url);
@@ -392,7 +392,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 		if(handlerFromMainTab != null)
 		{
 			Message message = new Message();
-			message.arg1 = 3;
+			message.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_ONBACKPRESSED;
 			handlerFromMainTab.sendMessage(message);
 		}
 	}
@@ -403,7 +403,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 		if (keyCode == KeyEvent.KEYCODE_MENU && handlerFromMainTab != null)
 		{
 			Message message = new Message();
-			message.arg1 = 4;
+			message.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_ONKEYUP;
 			handlerFromMainTab.sendMessage(message);
 		}
 		// Returning false leaves the key event unconsumed.
@@ -419,7 +419,7 @@ public class MessageBoxSubPrivateMessageActivity extends Activity implements OnT
 				if(handlerFromMainTab != null)
 				{
 					Message message = new Message();
-					message.arg1 = 6;
+					message.arg1 = MessageBoxControlsActivity.ARG1_DO_TAB_DISMISS_MENU;
 
 					handlerFromMainTab.sendMessage(message);
 				}
