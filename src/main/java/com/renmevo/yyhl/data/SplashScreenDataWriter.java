@@ -61,10 +61,10 @@ public class SplashScreenDataWriter
 		}
 	}
 	/**
-	 * Decodes babyString from Base64 and stores the raw bytes under fileName, replacing any
+	 * Decodes base64String from Base64 and stores the raw bytes under fileName, replacing any
 	 * earlier file; getSplashImage reads them back by the same name.
 	 */
-	public static void writeSpImage(Context context,String fileName,String babyString)
+	public static void writeSpImage(Context context,String fileName,String base64String)
 	{
 
 		try 
@@ -72,7 +72,7 @@ public class SplashScreenDataWriter
 			FileOutputStream fo = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			// Flag 0 is Base64.DEFAULT. Invalid input throws IllegalArgumentException after the
 			// file was already opened and truncated, so it is left empty.
-			byte[] buffer = Base64.decode(babyString,0);  //将base64格式字符串转换为byte数组  
+			byte[] buffer = Base64.decode(base64String,0);  //将base64格式字符串转换为byte数组  
 			fo.write(buffer);
 			fo.close();
 			int length = buffer.length;
