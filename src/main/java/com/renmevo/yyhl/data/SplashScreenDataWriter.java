@@ -70,9 +70,9 @@ public class SplashScreenDataWriter
 		try 
 		{
 			FileOutputStream fo = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			// Flag 0 is Base64.DEFAULT. Invalid input throws IllegalArgumentException after the
+			// Invalid input throws IllegalArgumentException after the
 			// file was already opened and truncated, so it is left empty.
-			byte[] buffer = Base64.decode(base64String,0);  //将base64格式字符串转换为byte数组  
+			byte[] buffer = Base64.decode(base64String,Base64.DEFAULT);  //将base64格式字符串转换为byte数组  
 			fo.write(buffer);
 			fo.close();
 			int length = buffer.length;
