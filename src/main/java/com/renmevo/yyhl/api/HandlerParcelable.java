@@ -22,8 +22,7 @@ public class HandlerParcelable extends Handler implements Parcelable {
 		public HandlerParcelable createFromParcel(Parcel input) {
 			// The no-argument Handler constructor binds to the calling thread's Looper and throws
 			// if that thread has none.
-			HandlerParcelable handler = new HandlerParcelable();
-			return  handler;
+			return new HandlerParcelable();
 		}
 	};
 
