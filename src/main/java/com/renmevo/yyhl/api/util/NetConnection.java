@@ -58,7 +58,7 @@ public class NetConnection implements Runnable, Const {
 		message = new Message();
 		// haveInternet also records networkLinkExtraName, so it has to run before the cmwap checks
 		// below.
-		if (!haveInternet((Activity) activity)) {
+		if (!haveInternet(activity)) {
 			message.what = MESSAGE_TYPE_NO_CONNECTIVITY;
 			message.obj = "没有任何可用的网络连接,请打开网络连接";
 			handler.sendMessage(message);
@@ -145,7 +145,7 @@ public class NetConnection implements Runnable, Const {
 					byte[] buff = new byte[1024];
 					int len = -1;
 					// 按行读取为字符串
-					if (responseContentType == 1|| responseContentType == 4) {
+					if (responseContentType == RESPONSE_CONTENT_TYPE_URUAL_TXT|| responseContentType == RESPONSE_CONTENT_TYPE_XML) {
 						sb = new StringBuffer();
 						reader = new BufferedReader(new InputStreamReader(in));
 						String line = null;
@@ -160,7 +160,7 @@ public class NetConnection implements Runnable, Const {
 
 						message.obj = strResult;
 
-					} else if (responseContentType == 3) {
+					} else if (responseContentType == RESPONSE_CONTENT_TYPE_JSON) {
 						// 读取为字节数组
 						while ((len = in.read(buff)) != -1) {
 							result.write(buff, 0, len);
@@ -168,7 +168,7 @@ public class NetConnection implements Runnable, Const {
 						byte[] strResult = result.toByteArray();
 						message.obj = strResult;
 
-					} else if (responseContentType == 2) {
+					} else if (responseContentType == RESPONSE_CONTENT_TYPE_IMG) {
 						/** 注意这种读取图片的方法 */
 						Drawable drawable = Drawable.createFromStream(in, "src");
 						message.obj = drawable;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.renmevo.yyhl.api.util.Const;
 import com.renmevo.yyhl.api.util.NetConnection;
 import com.renmevo.yyhl.api.util.NetWorkConnectionInfo;
 
@@ -60,7 +61,7 @@ public class AsyncImageLoader {
             public void handleMessage(Message message) {
                 // Only what == 1 stores and calls back. Any other message leaves the callback
                 // uncalled.
-                if (message.what == 1) {
+                if (message.what == NetConnection.MESSAGE_TYPE_NET_RESULT_SUCCESSFUL) {
                     Drawable drawable = null;
                     Bundle bundle = message.getData();
                     // The URL comes from the response bundle, not from the captured imageUrl.
@@ -78,7 +79,7 @@ public class AsyncImageLoader {
             }
         };
         // activity stays null unless setContext was called first.
-        NetConnection connection = new NetConnection(imageUrl, activity, 2);
+        NetConnection connection = new NetConnection(imageUrl, activity, Const.RESPONSE_CONTENT_TYPE_IMG);
         connection.setHandler(handler);
         connection.setGet();
         connection.startNetworkThread();
