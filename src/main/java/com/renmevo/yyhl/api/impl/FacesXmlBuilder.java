@@ -135,9 +135,8 @@ public class FacesXmlBuilder {
 							mFacesInfo = new FacesInfo();
 							// A missing or non-numeric faceCount throws NumberFormatException to
 							// the caller, since this step is outside the try.
-							int face_count0 = Integer.valueOf(childElement
+							int face_count = Integer.valueOf(childElement
 									.getAttribute("faceCount"));
-							int face_count = face_count0;
 							String dirPath = childElement.getAttribute("rootDir");
 							mFacesInfo.setFaceCount(face_count);
 							mFacesInfo.setDirPath(dirPath);
