@@ -619,8 +619,8 @@ public class RenmeVoApiImpl implements RenmeVoApi {
 		if (responseInfoXmlStr == null) {
 			return null;
 		}
-		InteractiveInfo acceptInviteResponseInfo = InteractiveInfoBuilder.getContent(responseInfoXmlStr);
-		return acceptInviteResponseInfo;
+		InteractiveInfo interactiveInfo = InteractiveInfoBuilder.getContent(responseInfoXmlStr);
+		return interactiveInfo;
 	}
 	
 	@Override
