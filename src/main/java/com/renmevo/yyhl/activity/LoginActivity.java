@@ -202,7 +202,7 @@ public class LoginActivity extends Activity{
 					LayoutInflater inflater=getLayoutInflater();
 					arrayList=new ArrayList<UserData>(userDb.getUserInfoList());
 					for(Iterator<UserData> iterator=arrayList.iterator(); iterator.hasNext();) {
-						UserData info=(UserData)iterator.next();
+						UserData info=iterator.next();
 						LinearLayout item=(LinearLayout)inflater.inflate(R.layout.user_row, null);
 						item.setTag(info);
 						TextView userName=(TextView)item.findViewById(R.id.user_name);

@@ -384,7 +384,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				String url;
 				String loadlocal;
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_YUANFEN);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_YUANFEN);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
@@ -409,7 +409,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//搜爱
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SEARCH_LOVE);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SEARCH_LOVE);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
@@ -433,7 +433,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//通知
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MSG_BOX);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MSG_BOX);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
@@ -458,7 +458,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//空间
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SPACE);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SPACE);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
@@ -482,7 +482,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 
 				//更多
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MORE);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MORE);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){

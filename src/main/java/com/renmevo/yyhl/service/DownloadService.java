@@ -218,7 +218,7 @@ public class DownloadService extends Service {
 
 							queue.savePath = getFileStreamPath(fullfileName).getPath();
 
-							fos = (FileOutputStream) openFileOutput(fullfileName,
+							fos = openFileOutput(fullfileName,
 									MODE_WORLD_READABLE);
 							Log.e("<-- 软件下载后存储到内存卡 -->", "<-- 软件下载后存储到内存卡 -->");
 
