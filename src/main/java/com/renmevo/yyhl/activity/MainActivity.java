@@ -380,7 +380,6 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//缘分
 				TabInfo subTabInfo = null;
-				Intent intent1=null;
 				String url;
 				String loadlocal;
 				try{
@@ -392,13 +391,12 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					loadlocal=null;
 					Log.e("onCreate() exception:",e.getMessage());
 				}
-				intent1 = new Intent(this, YuanFenActivity.class);
-				itemIntent = intent1;			
-				intent1.putExtra("loadlocal", loadlocal);			
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_YUANFEN));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, YuanFenActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);			
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_YUANFEN));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecYuanfen = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_YUANFEN]);
 				View yuanfenTabSpecView = View.inflate(this, R.layout.tabicon_yuanfen,null);
 				instance.tabSpecYuanfen.setIndicator(yuanfenTabSpecView);
@@ -415,13 +413,12 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				}catch(Exception e){
 					Log.e("onCreate() exception:",e.getMessage());
 				}
-				intent1 = new Intent(this, SearchLoveActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);				
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SEARCH_LOVE));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, SearchLoveActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);				
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SEARCH_LOVE));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecSearchLove = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_SEARCH_LOVE]);
 				View searchLovTabSpecView = View.inflate(this, R.layout.tabicon_search_love,null);
 				instance.tabSpecSearchLove.setIndicator(searchLovTabSpecView);
@@ -440,13 +437,12 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					Log.e("onCreate() exception:",e.getMessage());
 				}
 				
-				intent1 = new Intent(this, MessageBoxControlsActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);					
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MSG_BOX));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, MessageBoxControlsActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);					
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MSG_BOX));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecMsgBox = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_MSG_BOX]);
 				View msgBoxTabSpecView = View.inflate(this, R.layout.tabicon_msg_box,null);
 				instance.tabSpecMsgBox.setIndicator(msgBoxTabSpecView);
@@ -465,13 +461,12 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					Log.e("onCreate() exception:",e.getMessage());
 				}
 				
-				intent1 = new Intent(this, SpaceActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SPACE));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, SpaceActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SPACE));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecSpace = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_SPACE ]);
 				View spaceTabSpecView = View.inflate(this, R.layout.tabicon_space,null);
 				instance.tabSpecSpace.setIndicator(spaceTabSpecView);
@@ -489,13 +484,12 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					Log.e("onCreate() exception:",e.getMessage());
 				}
 				
-				intent1 = new Intent(this, MoreActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MORE));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, MoreActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MORE));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecMore = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_MORE ]);
 				View moreTabSpecView = View.inflate(this, R.layout.tabicon_more,null);
 				instance.tabSpecMore.setIndicator(moreTabSpecView);
@@ -523,9 +517,9 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				interactiveInfoRequestTask.execute();
 			}else{
 				//没有成功登陆过
-				Intent intent2 = new Intent();
-				intent2.setClass(this, LoginActivity.class);
-				this.startActivity(intent2);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				this.startActivity(loginIntent);
 				finish();
 			}
 		}else{
@@ -533,8 +527,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 			instance.isRunningBackground = false;
 			instance.setAppNotTrueRunningBackgroundFlag();
 			finish();
-			Intent intent1 = getIntent();
-			Serializable intentObject = intent1.getSerializableExtra("intentObject");
+			Serializable intentObject = intent.getSerializableExtra("intentObject");
 			if(intentObject!=null && intentObject instanceof MessageInfo){
 				MessageInfo messageInfo  =(MessageInfo)intentObject;
 				
@@ -957,8 +950,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 		try{
 			
 			if(instance==this && !instance.isSwitchTabFoucs){
-				boolean switchTabFirstFlag =true;
-				isSwitchTabFoucs = switchTabFirstFlag;
+				isSwitchTabFoucs = true;
 				tabIndexPrive = tabIndexFoucs;
 				tabSubIsTouchedFirst[tabIndexFoucs] = true;
 				setCurrentTabSub(tabIndexFoucs);
@@ -977,8 +969,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 		try{
 			
 			if(instance==this && !instance.isSwitchTabFoucs){
-				boolean switchTabFirstFlag =true;
-				isSwitchTabFoucs = switchTabFirstFlag;
+				isSwitchTabFoucs = true;
 				tabIndexPrive = tabIndexFoucs;
 				tabSubIsTouchedFirst[tabIndexFoucs] = true;
 				setCurrentTabSub(tabIndexFoucs);
