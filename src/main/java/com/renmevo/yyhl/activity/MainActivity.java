@@ -295,8 +295,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				if(classNameString.equals(BGSNofifyNotificationServiceMsgActivity.class.getName().trim())){
 
 				}else if(classNameString.equals(BGSNofifyNotificationServiceGuestActivity.class.getName().trim())){
-					int tabIndex = 0;
-					switchTabSubNewPage(tabIndex,notifyUrl);
+					switchTabSubNewPage(TAB_TAG_INDEX_YUANFEN,notifyUrl);
 				}else if(classNameString.equals(BGSNofifyDialogServiceActivity.class.getName().trim())){
 					intent =new Intent(this,BGSNofifyDialogServiceActivity.class);
 				}
@@ -591,9 +590,9 @@ public class MainActivity extends TabActivity implements InfoHandler{
 		@Override
 		public void onTabChanged(String tabId) {
 			if(yemeiMsgBox != null){
-				if(tabId == TAB_SUB_TAGS[2] && yemeiMsgBox.getVisibility() == View.VISIBLE){
+				if(tabId == TAB_SUB_TAGS[TAB_TAG_INDEX_MSG_BOX] && yemeiMsgBox.getVisibility() == View.VISIBLE){
 					yemeiMsgBox.setVisibility(View.INVISIBLE);
-				}else if(tabId != TAB_SUB_TAGS[2] && yemeiMsgBox.getVisibility() == View.INVISIBLE){
+				}else if(tabId != TAB_SUB_TAGS[TAB_TAG_INDEX_MSG_BOX] && yemeiMsgBox.getVisibility() == View.INVISIBLE){
 					yemeiMsgBox.setVisibility(View.VISIBLE);
 				}
 			}
@@ -1092,7 +1091,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 			
 			Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 			YeMeiBrodcastObj brodcastObj = new YeMeiBrodcastObj();
-			brodcastObj.action = 0;
+			brodcastObj.action = YeMeiBrodcastObj.ACTION_UPDATE_INFO;
 			brodcastObj.notifyMsgNum = notifyMsgNum;
 			brodcastObj.personalMsgNum=personalMsgNum;
 			brodcastObj.totlaMsgNum=brodcastObj.notifyMsgNum+brodcastObj.personalMsgNum;
@@ -1266,7 +1265,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					
 					Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 					YeMeiBrodcastObj brodcastObj = new YeMeiBrodcastObj();
-					brodcastObj.action = 0;
+					brodcastObj.action = YeMeiBrodcastObj.ACTION_UPDATE_INFO;
 					brodcastObj.notifyMsgNum = notifyMsgNum;
 					brodcastObj.personalMsgNum=personalMsgNum;
 					brodcastObj.totlaMsgNum=brodcastObj.notifyMsgNum+brodcastObj.personalMsgNum;
@@ -1378,18 +1377,18 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				YeMeiBrodcastObj brodcastObj =(YeMeiBrodcastObj)intent.getSerializableExtra(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName);
 
 				switch(brodcastObj.action){
-				case 0:
+				case YeMeiBrodcastObj.ACTION_UPDATE_INFO:
 					setMsgTextViewNum(brodcastObj.totlaMsgNum);
 					Log.e("MainActivity", "更新信件数量");
 					break;
-				case 1:
+				case YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE:
 					Log.e("MainActivity", "跳转到通知子TAB");
 					tabIndexPrive = tabIndexFoucs;
 					tabSubIsTouchedFirst[TAB_TAG_INDEX_MSG_BOX] = true;
 					setCurrentTabSub(TAB_TAG_INDEX_MSG_BOX);
 					setCurrentFoucsTabspc(TAB_TAG_INDEX_MSG_BOX);
 					break;
-				case 2:
+				case YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER:
 					Log.e("MainActivity", "跳转到私信子TAB");
 					tabIndexPrive = tabIndexFoucs;
 					tabSubIsTouchedFirst[TAB_TAG_INDEX_MSG_BOX] = true;
@@ -1458,7 +1457,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
        			switch(info.type){
        			case 1:
        				Message message = new Message();
-    				message.arg1 = 2;
+    				message.arg1 = TAB_TAG_INDEX_MSG_BOX;
     				message.obj = true;
     				handlerReceiveWebKit.sendMessage(message);
        				break;
@@ -1468,7 +1467,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
        					webActArray[tabIndex].loadingPageUrl(url);
        				break;
        			case 3:
-       				popupPage(url, 2, 1);
+       				popupPage(url, TAB_TAG_INDEX_MSG_BOX, 1);
        				break;
        			}
 
@@ -1517,8 +1516,8 @@ public class MainActivity extends TabActivity implements InfoHandler{
     		if(templateId == 1000 || templateId == 2000){
     			Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
     			YeMeiBrodcastObj brodcastObj = new YeMeiBrodcastObj();
-    			if(templateId == 1000) brodcastObj.action = 2;
-    			else if(templateId == 2000)brodcastObj.action = 1;
+    			if(templateId == 1000) brodcastObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER;
+    			else if(templateId == 2000)brodcastObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE;
     			
     			brodcastObj.totlaMsgNum=info.totlaMsgNum;
     			brodcastObj.notifyMsgNum = info.notifyMsgNum;
