@@ -125,7 +125,7 @@ public class LoginActivity extends Activity{
             Log.e(TAG, String.format("expires_in:%s", expiresIn));
             if(accessToken!=null&&!accessToken.equals("")){
             mAccessToken = accessToken;
-            showDialog(0);
+            showDialog(PROGRESS);
             TencentOpenAPI.openid(mAccessToken, new Callback() {
 
                 public void onSuccess(final Object obj) {
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity{
 
                         @Override
                         public void run() {
-                            dismissDialog(0);
+                            dismissDialog(PROGRESS);
 
                             mOpenId = ((OpenId) obj).getOpenId();
                             Log.e("openID:", mOpenId);
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity{
 
                         @Override
                         public void run() {
-                            dismissDialog(0);
+                            dismissDialog(PROGRESS);
                         }
                     });
                 }
