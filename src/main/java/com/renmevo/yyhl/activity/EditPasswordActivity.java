@@ -232,10 +232,10 @@ public void onPreExecute() {
 protected void onProgressUpdate(WSError... values) {
 	super.onProgressUpdate(values);
 	if (!Tools.checkNetworkInfo(EditPasswordActivity.this)) {
-		Toast.makeText(EditPasswordActivity.this, "修改密码失败，未检测到可用网络，请检查网络设置！", 0)
+		Toast.makeText(EditPasswordActivity.this, "修改密码失败，未检测到可用网络，请检查网络设置！", Toast.LENGTH_SHORT)
 				.show();
 	} else {
-		Toast.makeText(EditPasswordActivity.this, "修改密码失败，请重试！", 0)
+		Toast.makeText(EditPasswordActivity.this, "修改密码失败，请重试！", Toast.LENGTH_SHORT)
 				.show();
 	}
 }

@@ -155,7 +155,7 @@ public class LoginActivity extends Activity{
             });
             
             }else{
-                Toast.makeText(LoginActivity.this, MSG_ERROR, 0).show();
+                Toast.makeText(LoginActivity.this, MSG_ERROR, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -600,7 +600,7 @@ public class LoginActivity extends Activity{
 						new updateSplashScreenTask(LoginActivity.this).execute(sessionInfo);
 
 					}else{
-					    Toast toast = Toast.makeText(LoginActivity.this, sessionInfo.getDescription(), 0);
+					    Toast toast = Toast.makeText(LoginActivity.this, sessionInfo.getDescription(), Toast.LENGTH_SHORT);
 						toast.show();
 					}
 			}
@@ -622,10 +622,10 @@ public class LoginActivity extends Activity{
 		protected void onProgressUpdate(WSError... values) {
             super.onProgressUpdate(values);
             if(!Tools.checkNetworkInfo(LoginActivity.this)){
-	      	  Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",0).show();
+	      	  Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",Toast.LENGTH_SHORT).show();
             }
             else
-      	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", 0).show();
+      	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -744,7 +744,7 @@ public class LoginActivity extends Activity{
 							}
 						}).show();
 					}else{
-					    Toast toast = Toast.makeText(LoginActivity.this, info.getDescription(), 0);
+					    Toast toast = Toast.makeText(LoginActivity.this, info.getDescription(), Toast.LENGTH_SHORT);
 						toast.show();
 					}
 			}
@@ -766,10 +766,10 @@ public class LoginActivity extends Activity{
 		protected void onProgressUpdate(WSError... values) {
             super.onProgressUpdate(values);
             if(!Tools.checkNetworkInfo(LoginActivity.this)){
-      	      Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",0).show();
+      	      Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",Toast.LENGTH_SHORT).show();
               }
               else
-        	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", 0).show();
+        	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
     private class QQLoginTask extends AsyncTask<String, String, SessionInfo> {
@@ -844,7 +844,7 @@ public class LoginActivity extends Activity{
                      new updateSplashScreenTask(LoginActivity.this).execute(result);
 
                  }else{
-                     Toast toast = Toast.makeText(LoginActivity.this, result.getDescription(), 0);
+                     Toast toast = Toast.makeText(LoginActivity.this, result.getDescription(), Toast.LENGTH_SHORT);
                      toast.show();
                  }
             }

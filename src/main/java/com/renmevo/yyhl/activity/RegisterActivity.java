@@ -478,7 +478,7 @@ public class RegisterActivity extends Activity {
 					new updateSplashScreenTask(RegisterActivity.this)
 							.execute(session);
 				} else {
-					Toast.makeText(RegisterActivity.this, session.getDescription(), 0).show();
+					Toast.makeText(RegisterActivity.this, session.getDescription(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -501,7 +501,7 @@ public class RegisterActivity extends Activity {
 		protected void onProgressUpdate(String... values) {
 			super.onProgressUpdate(values);
 			mProgressDialog.dismiss();
-			Toast.makeText(RegisterActivity.this, MSG_ERROR, 0).show();
+			Toast.makeText(RegisterActivity.this, MSG_ERROR, Toast.LENGTH_SHORT).show();
 		}
 
 }
@@ -557,7 +557,7 @@ public class RegisterActivity extends Activity {
 					}
 				});
 			} else {
-				Toast.makeText(RegisterActivity.this, MSG_ERROR, 0).show();
+				Toast.makeText(RegisterActivity.this, MSG_ERROR, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
