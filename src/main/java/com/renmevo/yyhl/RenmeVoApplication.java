@@ -216,8 +216,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public String getBaseStation() {
 		
-		String bs = TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_BASE_STATION));
-		return bs;
+		return TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_BASE_STATION));
 	}
 
 	public Context getContext() {
@@ -235,8 +234,7 @@ public class RenmeVoApplication extends Application {
 		// The shared metric object is overwritten on each call with the given activity's display
 		// metrics. initMetrics must have run first, which onCreate ensures.
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}
 
 	/**
@@ -247,8 +245,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public int getDensityDpi(Activity activity) {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int densityDpi = metric.densityDpi;
-		return densityDpi;
+		return metric.densityDpi;
 	}
 
 	/**
@@ -404,8 +401,7 @@ public class RenmeVoApplication extends Application {
 
 	// 地址
 	private String getAdressStr() {
-		String adressStr = TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_ADDRESS));
-		return adressStr;
+		return TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_ADDRESS));
 	}
 
 	public String getFid() {
