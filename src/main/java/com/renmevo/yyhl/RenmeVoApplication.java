@@ -1000,7 +1000,7 @@ public class RenmeVoApplication extends Application {
 			alarmManager = (AlarmManager) getSystemService  (ALARM_SERVICE);
 			// 1000 × 60 × 30 = 1,800,000 ms. The first broadcast fires 30 minutes from now, then
 			// every 30 minutes, and RTC_WAKEUP wakes the device to deliver it.
-			long time =1000L*60*30;//30分钟执行一次
+			long time =BackGroundNotifyLoopService.GET_NOTIFY_LIST_DELAY_TIME;//30分钟执行一次
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, time,piBgNotify);
 			
  
