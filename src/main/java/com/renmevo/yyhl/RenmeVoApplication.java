@@ -893,7 +893,7 @@ public class RenmeVoApplication extends Application {
 		return instance;
 	}
 	
-	public boolean checkServiceIsStart(String stoServiceName){
+	public boolean checkServiceIsStart(String serviceName){
 		
 		boolean result = false;
 		try {
@@ -901,9 +901,9 @@ public class RenmeVoApplication extends Application {
 			serviceList = actvityManager.getRunningServices(50);
 			int count = serviceList.size();
 			for (int i = 0; i < count; i++) {
-				String cmd = serviceList.get(i).service.getClassName();
+				String className = serviceList.get(i).service.getClassName();
 				String pkgName = serviceList.get(i).service.getPackageName();
-				if (cmd.equals(stoServiceName)
+				if (className.equals(serviceName)
 						&& getPackageName().equals(pkgName)) {
 					result = true;
 					break;
