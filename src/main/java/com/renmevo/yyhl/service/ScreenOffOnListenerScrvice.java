@@ -55,9 +55,9 @@ public class ScreenOffOnListenerScrvice extends Service {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_SCREEN_OFF);
                 registerReceiver(receiver, filter);
-                IntentFilter filter3 = new IntentFilter();
-                filter3.addAction(Intent.ACTION_SCREEN_ON);
-                registerReceiver(receiver, filter3);
+                IntentFilter screenOnFilter = new IntentFilter();
+                screenOnFilter.addAction(Intent.ACTION_SCREEN_ON);
+                registerReceiver(receiver, screenOnFilter);
             } catch (Exception e) {
                 Log.e("ScreenOffOnListenerScrvice onStartCommand() done", e.getMessage());
                 LogFile.writeLog("ScreenOffOnListenerScrvice onStartCommand() done" + e.getMessage());
