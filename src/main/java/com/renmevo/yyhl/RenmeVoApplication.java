@@ -216,8 +216,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public String getBaseStation() {
 		
-		String bs = TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_BASE_STATION));
-		return bs;
+		return TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_BASE_STATION));
 	}
 
 	public Context getContext() {
@@ -235,8 +234,7 @@ public class RenmeVoApplication extends Application {
 		// The shared metric object is overwritten on each call with the given activity's display
 		// metrics. initMetrics must have run first, which onCreate ensures.
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}
 
 	/**
@@ -247,8 +245,7 @@ public class RenmeVoApplication extends Application {
 	 */
 	public int getDensityDpi(Activity activity) {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int densityDpi = metric.densityDpi;
-		return densityDpi;
+		return metric.densityDpi;
 	}
 
 	/**
@@ -404,8 +401,7 @@ public class RenmeVoApplication extends Application {
 
 	// 地址
 	private String getAdressStr() {
-		String adressStr = TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_ADDRESS));
-		return adressStr;
+		return TempCacheOperator.getInstance().getData(getFormatEnvKey(ENV_KEY_ADDRESS));
 	}
 
 	public String getFid() {
@@ -897,7 +893,7 @@ public class RenmeVoApplication extends Application {
 		return instance;
 	}
 	
-	public boolean checkServiceIsStart(String stoServiceName){
+	public boolean checkServiceIsStart(String serviceName){
 		
 		boolean result = false;
 		try {
@@ -905,9 +901,9 @@ public class RenmeVoApplication extends Application {
 			serviceList = actvityManager.getRunningServices(50);
 			int count = serviceList.size();
 			for (int i = 0; i < count; i++) {
-				String cmd = serviceList.get(i).service.getClassName();
+				String className = serviceList.get(i).service.getClassName();
 				String pkgName = serviceList.get(i).service.getPackageName();
-				if (cmd.equals(stoServiceName)
+				if (className.equals(serviceName)
 						&& getPackageName().equals(pkgName)) {
 					result = true;
 					break;
@@ -1004,7 +1000,7 @@ public class RenmeVoApplication extends Application {
 			alarmManager = (AlarmManager) getSystemService  (ALARM_SERVICE);
 			// 1000 × 60 × 30 = 1,800,000 ms. The first broadcast fires 30 minutes from now, then
 			// every 30 minutes, and RTC_WAKEUP wakes the device to deliver it.
-			long time =1000L*60*30;//30分钟执行一次
+			long time =BackGroundNotifyLoopService.GET_NOTIFY_LIST_DELAY_TIME;//30分钟执行一次
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, time,piBgNotify);
 			
  

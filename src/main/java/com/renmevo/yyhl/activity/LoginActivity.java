@@ -125,7 +125,7 @@ public class LoginActivity extends Activity{
             Log.e(TAG, String.format("expires_in:%s", expiresIn));
             if(accessToken!=null&&!accessToken.equals("")){
             mAccessToken = accessToken;
-            showDialog(0);
+            showDialog(PROGRESS);
             TencentOpenAPI.openid(mAccessToken, new Callback() {
 
                 public void onSuccess(final Object obj) {
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity{
 
                         @Override
                         public void run() {
-                            dismissDialog(0);
+                            dismissDialog(PROGRESS);
 
                             mOpenId = ((OpenId) obj).getOpenId();
                             Log.e("openID:", mOpenId);
@@ -148,14 +148,14 @@ public class LoginActivity extends Activity{
 
                         @Override
                         public void run() {
-                            dismissDialog(0);
+                            dismissDialog(PROGRESS);
                         }
                     });
                 }
             });
             
             }else{
-                Toast.makeText(LoginActivity.this, MSG_ERROR, 0).show();
+                Toast.makeText(LoginActivity.this, MSG_ERROR, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity{
 					LayoutInflater inflater=getLayoutInflater();
 					arrayList=new ArrayList<UserData>(userDb.getUserInfoList());
 					for(Iterator<UserData> iterator=arrayList.iterator(); iterator.hasNext();) {
-						UserData info=(UserData)iterator.next();
+						UserData info=iterator.next();
 						LinearLayout item=(LinearLayout)inflater.inflate(R.layout.user_row, null);
 						item.setTag(info);
 						TextView userName=(TextView)item.findViewById(R.id.user_name);
@@ -600,7 +600,7 @@ public class LoginActivity extends Activity{
 						new updateSplashScreenTask(LoginActivity.this).execute(sessionInfo);
 
 					}else{
-					    Toast toast = Toast.makeText(LoginActivity.this, sessionInfo.getDescription(), 0);
+					    Toast toast = Toast.makeText(LoginActivity.this, sessionInfo.getDescription(), Toast.LENGTH_SHORT);
 						toast.show();
 					}
 			}
@@ -622,10 +622,10 @@ public class LoginActivity extends Activity{
 		protected void onProgressUpdate(WSError... values) {
             super.onProgressUpdate(values);
             if(!Tools.checkNetworkInfo(LoginActivity.this)){
-	      	  Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",0).show();
+	      	  Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",Toast.LENGTH_SHORT).show();
             }
             else
-      	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", 0).show();
+      	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -744,7 +744,7 @@ public class LoginActivity extends Activity{
 							}
 						}).show();
 					}else{
-					    Toast toast = Toast.makeText(LoginActivity.this, info.getDescription(), 0);
+					    Toast toast = Toast.makeText(LoginActivity.this, info.getDescription(), Toast.LENGTH_SHORT);
 						toast.show();
 					}
 			}
@@ -766,10 +766,10 @@ public class LoginActivity extends Activity{
 		protected void onProgressUpdate(WSError... values) {
             super.onProgressUpdate(values);
             if(!Tools.checkNetworkInfo(LoginActivity.this)){
-      	      Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",0).show();
+      	      Toast.makeText(LoginActivity.this, "未检测到可用网络，请检查网络设置！",Toast.LENGTH_SHORT).show();
               }
               else
-        	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", 0).show();
+        	      Toast.makeText(LoginActivity.this, "网络异常，请检查网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
     private class QQLoginTask extends AsyncTask<String, String, SessionInfo> {
@@ -844,7 +844,7 @@ public class LoginActivity extends Activity{
                      new updateSplashScreenTask(LoginActivity.this).execute(result);
 
                  }else{
-                     Toast toast = Toast.makeText(LoginActivity.this, result.getDescription(), 0);
+                     Toast toast = Toast.makeText(LoginActivity.this, result.getDescription(), Toast.LENGTH_SHORT);
                      toast.show();
                  }
             }

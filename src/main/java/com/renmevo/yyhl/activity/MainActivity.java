@@ -295,8 +295,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				if(classNameString.equals(BGSNofifyNotificationServiceMsgActivity.class.getName().trim())){
 
 				}else if(classNameString.equals(BGSNofifyNotificationServiceGuestActivity.class.getName().trim())){
-					int tabIndex = 0;
-					switchTabSubNewPage(tabIndex,notifyUrl);
+					switchTabSubNewPage(TAB_TAG_INDEX_YUANFEN,notifyUrl);
 				}else if(classNameString.equals(BGSNofifyDialogServiceActivity.class.getName().trim())){
 					intent =new Intent(this,BGSNofifyDialogServiceActivity.class);
 				}
@@ -380,11 +379,10 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//缘分
 				TabInfo subTabInfo = null;
-				Intent intent1=null;
 				String url;
 				String loadlocal;
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_YUANFEN);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_YUANFEN);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
@@ -392,13 +390,12 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					loadlocal=null;
 					Log.e("onCreate() exception:",e.getMessage());
 				}
-				intent1 = new Intent(this, YuanFenActivity.class);
-				itemIntent = intent1;			
-				intent1.putExtra("loadlocal", loadlocal);			
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_YUANFEN));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, YuanFenActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);			
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_YUANFEN));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecYuanfen = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_YUANFEN]);
 				View yuanfenTabSpecView = View.inflate(this, R.layout.tabicon_yuanfen,null);
 				instance.tabSpecYuanfen.setIndicator(yuanfenTabSpecView);
@@ -409,19 +406,18 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//搜爱
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SEARCH_LOVE);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SEARCH_LOVE);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
 					Log.e("onCreate() exception:",e.getMessage());
 				}
-				intent1 = new Intent(this, SearchLoveActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);				
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SEARCH_LOVE));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, SearchLoveActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);				
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SEARCH_LOVE));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecSearchLove = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_SEARCH_LOVE]);
 				View searchLovTabSpecView = View.inflate(this, R.layout.tabicon_search_love,null);
 				instance.tabSpecSearchLove.setIndicator(searchLovTabSpecView);
@@ -433,20 +429,19 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//通知
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MSG_BOX);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MSG_BOX);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
 					Log.e("onCreate() exception:",e.getMessage());
 				}
 				
-				intent1 = new Intent(this, MessageBoxControlsActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);					
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MSG_BOX));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, MessageBoxControlsActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);					
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MSG_BOX));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecMsgBox = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_MSG_BOX]);
 				View msgBoxTabSpecView = View.inflate(this, R.layout.tabicon_msg_box,null);
 				instance.tabSpecMsgBox.setIndicator(msgBoxTabSpecView);
@@ -458,20 +453,19 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				
 				//空间
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SPACE);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_SPACE);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
 					Log.e("onCreate() exception:",e.getMessage());
 				}
 				
-				intent1 = new Intent(this, SpaceActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SPACE));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, SpaceActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_SPACE));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecSpace = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_SPACE ]);
 				View spaceTabSpecView = View.inflate(this, R.layout.tabicon_space,null);
 				instance.tabSpecSpace.setIndicator(spaceTabSpecView);
@@ -482,20 +476,19 @@ public class MainActivity extends TabActivity implements InfoHandler{
 
 				//更多
 				try{
-					subTabInfo = (TabInfo) instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MORE);
+					subTabInfo = instance.sessionInfo.getTabInfoArray().get(TAB_TAG_INDEX_MORE);
 				    url = subTabInfo.url;
 				    loadlocal = subTabInfo.loadlocal;
 				}catch(Exception e){
 					Log.e("onCreate() exception:",e.getMessage());
 				}
 				
-				intent1 = new Intent(this, MoreActivity.class);
-				itemIntent = intent1;
-				intent1.putExtra("loadlocal", loadlocal);
-				intent1.putExtra("url", url);
-				intent1.putExtra("hostUrl",hostUrl);
-				intent1.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MORE));
-				intent1.putExtra("handler", handlerReceiveWebKit);
+				itemIntent = new Intent(this, MoreActivity.class);
+				itemIntent.putExtra("loadlocal", loadlocal);
+				itemIntent.putExtra("url", url);
+				itemIntent.putExtra("hostUrl",hostUrl);
+				itemIntent.putExtra("tabIndex", String.valueOf(TAB_TAG_INDEX_MORE));
+				itemIntent.putExtra("handler", handlerReceiveWebKit);
 				instance.tabSpecMore = instance.homeTabHost.newTabSpec(TAB_SUB_TAGS[TAB_TAG_INDEX_MORE ]);
 				View moreTabSpecView = View.inflate(this, R.layout.tabicon_more,null);
 				instance.tabSpecMore.setIndicator(moreTabSpecView);
@@ -523,9 +516,9 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				interactiveInfoRequestTask.execute();
 			}else{
 				//没有成功登陆过
-				Intent intent2 = new Intent();
-				intent2.setClass(this, LoginActivity.class);
-				this.startActivity(intent2);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				this.startActivity(loginIntent);
 				finish();
 			}
 		}else{
@@ -533,8 +526,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 			instance.isRunningBackground = false;
 			instance.setAppNotTrueRunningBackgroundFlag();
 			finish();
-			Intent intent1 = getIntent();
-			Serializable intentObject = intent1.getSerializableExtra("intentObject");
+			Serializable intentObject = intent.getSerializableExtra("intentObject");
 			if(intentObject!=null && intentObject instanceof MessageInfo){
 				MessageInfo messageInfo  =(MessageInfo)intentObject;
 				
@@ -598,9 +590,9 @@ public class MainActivity extends TabActivity implements InfoHandler{
 		@Override
 		public void onTabChanged(String tabId) {
 			if(yemeiMsgBox != null){
-				if(tabId == TAB_SUB_TAGS[2] && yemeiMsgBox.getVisibility() == View.VISIBLE){
+				if(tabId == TAB_SUB_TAGS[TAB_TAG_INDEX_MSG_BOX] && yemeiMsgBox.getVisibility() == View.VISIBLE){
 					yemeiMsgBox.setVisibility(View.INVISIBLE);
-				}else if(tabId != TAB_SUB_TAGS[2] && yemeiMsgBox.getVisibility() == View.INVISIBLE){
+				}else if(tabId != TAB_SUB_TAGS[TAB_TAG_INDEX_MSG_BOX] && yemeiMsgBox.getVisibility() == View.INVISIBLE){
 					yemeiMsgBox.setVisibility(View.VISIBLE);
 				}
 			}
@@ -957,8 +949,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 		try{
 			
 			if(instance==this && !instance.isSwitchTabFoucs){
-				boolean switchTabFirstFlag =true;
-				isSwitchTabFoucs = switchTabFirstFlag;
+				isSwitchTabFoucs = true;
 				tabIndexPrive = tabIndexFoucs;
 				tabSubIsTouchedFirst[tabIndexFoucs] = true;
 				setCurrentTabSub(tabIndexFoucs);
@@ -977,8 +968,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 		try{
 			
 			if(instance==this && !instance.isSwitchTabFoucs){
-				boolean switchTabFirstFlag =true;
-				isSwitchTabFoucs = switchTabFirstFlag;
+				isSwitchTabFoucs = true;
 				tabIndexPrive = tabIndexFoucs;
 				tabSubIsTouchedFirst[tabIndexFoucs] = true;
 				setCurrentTabSub(tabIndexFoucs);
@@ -1101,7 +1091,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 			
 			Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 			YeMeiBrodcastObj brodcastObj = new YeMeiBrodcastObj();
-			brodcastObj.action = 0;
+			brodcastObj.action = YeMeiBrodcastObj.ACTION_UPDATE_INFO;
 			brodcastObj.notifyMsgNum = notifyMsgNum;
 			brodcastObj.personalMsgNum=personalMsgNum;
 			brodcastObj.totlaMsgNum=brodcastObj.notifyMsgNum+brodcastObj.personalMsgNum;
@@ -1275,7 +1265,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
 					
 					Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
 					YeMeiBrodcastObj brodcastObj = new YeMeiBrodcastObj();
-					brodcastObj.action = 0;
+					brodcastObj.action = YeMeiBrodcastObj.ACTION_UPDATE_INFO;
 					brodcastObj.notifyMsgNum = notifyMsgNum;
 					brodcastObj.personalMsgNum=personalMsgNum;
 					brodcastObj.totlaMsgNum=brodcastObj.notifyMsgNum+brodcastObj.personalMsgNum;
@@ -1387,18 +1377,18 @@ public class MainActivity extends TabActivity implements InfoHandler{
 				YeMeiBrodcastObj brodcastObj =(YeMeiBrodcastObj)intent.getSerializableExtra(YeMeiBrodcastObj.YeMeiBrodcastObjIntentName);
 
 				switch(brodcastObj.action){
-				case 0:
+				case YeMeiBrodcastObj.ACTION_UPDATE_INFO:
 					setMsgTextViewNum(brodcastObj.totlaMsgNum);
 					Log.e("MainActivity", "更新信件数量");
 					break;
-				case 1:
+				case YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE:
 					Log.e("MainActivity", "跳转到通知子TAB");
 					tabIndexPrive = tabIndexFoucs;
 					tabSubIsTouchedFirst[TAB_TAG_INDEX_MSG_BOX] = true;
 					setCurrentTabSub(TAB_TAG_INDEX_MSG_BOX);
 					setCurrentFoucsTabspc(TAB_TAG_INDEX_MSG_BOX);
 					break;
-				case 2:
+				case YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER:
 					Log.e("MainActivity", "跳转到私信子TAB");
 					tabIndexPrive = tabIndexFoucs;
 					tabSubIsTouchedFirst[TAB_TAG_INDEX_MSG_BOX] = true;
@@ -1467,7 +1457,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
        			switch(info.type){
        			case 1:
        				Message message = new Message();
-    				message.arg1 = 2;
+    				message.arg1 = TAB_TAG_INDEX_MSG_BOX;
     				message.obj = true;
     				handlerReceiveWebKit.sendMessage(message);
        				break;
@@ -1477,7 +1467,7 @@ public class MainActivity extends TabActivity implements InfoHandler{
        					webActArray[tabIndex].loadingPageUrl(url);
        				break;
        			case 3:
-       				popupPage(url, 2, 1);
+       				popupPage(url, TAB_TAG_INDEX_MSG_BOX, 1);
        				break;
        			}
 
@@ -1526,8 +1516,8 @@ public class MainActivity extends TabActivity implements InfoHandler{
     		if(templateId == 1000 || templateId == 2000){
     			Intent intent = new Intent(YeMeiBrodcastObj.YeMeiBrodcastIntentFilter);
     			YeMeiBrodcastObj brodcastObj = new YeMeiBrodcastObj();
-    			if(templateId == 1000) brodcastObj.action = 2;
-    			else if(templateId == 2000)brodcastObj.action = 1;
+    			if(templateId == 1000) brodcastObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_LETTER;
+    			else if(templateId == 2000)brodcastObj.action = YeMeiBrodcastObj.ACTION_JUMP_TAB_NOTOCE;
     			
     			brodcastObj.totlaMsgNum=info.totlaMsgNum;
     			brodcastObj.notifyMsgNum = info.notifyMsgNum;
