@@ -23,10 +23,6 @@ import com.yy.leopard.socketio.IMConnect;
  * down. START_STICKY asks the system to recreate it after it is killed.
  */
 public class IMService extends Service {
-    /**
-     * Always true, so the null check on the notification manager below never runs.
-     */
-    private final static boolean assertionsOff = true;
     private final static String TAG = IMService.class.getSimpleName();
     private boolean running;
     long lastCheckTime = 0;
@@ -83,11 +79,7 @@ public class IMService extends Service {
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager mNotificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
-        if (!assertionsOff) {
-            if (!(mNotificationManager != null)) {
-                throw new AssertionError();
-            }
-        }
+        assert mNotificationManager != null;
         mNotificationManager.createNotificationChannel(notificationChannel);
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
                 .setOngoing(true)

@@ -23,7 +23,6 @@ import com.yy.leopard.comutils.LogUtil;
  */
 public class InboxPollingService extends Service {
     public final static String pollingServiceName = "com.solo.peanut.service.PollingService";
-    private final static boolean assertionsOff = true;
     private static final String TAG = "InboxPollingService";
 
 
@@ -69,12 +68,7 @@ public class InboxPollingService extends Service {
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager mNotificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
-        // assertionsOff is always true, so this check is skipped.
-        if (!assertionsOff) {
-            if (!(mNotificationManager != null)) {
-                throw new AssertionError();
-            }
-        }
+        assert mNotificationManager != null;
         mNotificationManager.createNotificationChannel(notificationChannel);
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ONE_ID)
                 .setOngoing(true)
