@@ -33,9 +33,9 @@ public class EidtPasswordInfoBuilder {
 		// getElementsByTagName gives an empty list when there is no <yydata>, so the result object
 		// is still created.
 		if (yydatas != null) {
-			int lengthsya = yydatas.getLength();
+			int length = yydatas.getLength();
 			mEditPasswordInfo = new EditPasswordResponseInfo();
-			for (int h = 0; h < lengthsya; h++) {
+			for (int h = 0; h < length; h++) {
 				Element element = (Element) yydatas.item(h);
 				NodeList nodes = element.getChildNodes();
 				for (int i = 0; i < nodes.getLength(); i++) {

@@ -22,13 +22,13 @@ import org.w3c.dom.NodeList;
 public class FacesXmlBuilder {
 	/**
 	 * Builds one FacePic per <item> child, with the picture path formed the same way as in
-	 * ParseFaceItemNode0.
+	 * the three-argument ParseFaceItemNode.
 	 */
-	private static List ParseFaceItemNode(NodeList yysergeds,String filePath){
+	private static List ParseFaceItemNode(NodeList itemNodes,String filePath){
 		List mFacePiclist = new ArrayList(0);
-		int lengthy = yysergeds.getLength();	
+		int lengthy = itemNodes.getLength();	
 		for (int y = 0; y < lengthy; y++) {
-			Node node = yysergeds.item(y);
+			Node node = itemNodes.item(y);
 			if (node.getNodeType() == Node.ELEMENT_NODE) { // 当前节点的类型为元素节点
 				Element element = (Element) node;
 				if ("item".equals(element.getNodeName())) { // 当前元素节点的名称为item
@@ -47,15 +47,15 @@ public class FacesXmlBuilder {
 	/**
 	 * Fills one {description, path} row per <item>, in document order.
 	 */
-	private static String[][] ParseFaceItemNode0(NodeList yysergeds,String filePath,int face_count){
+	private static String[][] ParseFaceItemNode(NodeList itemNodes,String filePath,int face_count){
 		String[][] mFaces = new String[face_count][2];
-		int lengthy = yysergeds.getLength();	
+		int lengthy = itemNodes.getLength();	
 		// i advances only on <item> elements, so whitespace text nodes take no slot. More items
 		// than face_count throws ArrayIndexOutOfBoundsException. Fewer items leave the trailing
 		// rows null.
 		int i=0;
 		for (int y = 0; y < lengthy; y++) {
-			Node node = yysergeds.item(y);
+			Node node = itemNodes.item(y);
 			if (node.getNodeType() == Node.ELEMENT_NODE) { // 当前节点的类型为元素节点
 				Element element = (Element) node;
 				if ("item".equals(element.getNodeName())) { // 当前元素节点的名称为item
@@ -123,8 +123,8 @@ public class FacesXmlBuilder {
 
 		NodeList yydatas = document.getElementsByTagName("yydata"); // <yydata>节点列表(或许有多个节点，这里只有一个)
 		if (yydatas != null) {
-			int lengthsya = yydatas.getLength();
-			for (int h = 0; h < lengthsya; h++) {
+			int length = yydatas.getLength();
+			for (int h = 0; h < length; h++) {
 				Element element = (Element) yydatas.item(h);
 				NodeList nodes = element.getChildNodes();
 				for (int i = 0; i < nodes.getLength(); i++) {
@@ -140,13 +140,13 @@ public class FacesXmlBuilder {
 							String dirPath = childElement.getAttribute("rootDir");
 							mFacesInfo.setFaceCount(face_count);
 							mFacesInfo.setDirPath(dirPath);
-							NodeList yysergeds = childElement.getChildNodes(); // <item>还有多个节点
+							NodeList itemNodes = childElement.getChildNodes(); // <item>还有多个节点
 							// With a count of 0, the break leaves this <yydata>'s child loop. The
 							// FacesInfo is then returned without a faces array.
 							if ( face_count == 0 ) {
 								break;
 							}
-							mFacesInfo.setFacesInfo(ParseFaceItemNode0(yysergeds, dirPath , face_count));
+							mFacesInfo.setFacesInfo(ParseFaceItemNode(itemNodes, dirPath , face_count));
 						}
 					}
 				}

@@ -32,9 +32,9 @@ public static GetPasswordResponseInfo getPasswordInfo(String xml){
 		GetPasswordResponseInfo mGetPasswordResponseInfo = null;
 		NodeList yydatas  = document.getElementsByTagName("yydata");   //<yydata>节点列表(或许有多个节点，这里只有一个)
 		if(yydatas !=null){
-			int lengthsya = yydatas.getLength();
+			int length = yydatas.getLength();
 			mGetPasswordResponseInfo = new GetPasswordResponseInfo();
-			for(int h=0;h<lengthsya;h++){
+			for(int h=0;h<length;h++){
 				Element element = (Element) yydatas.item(h);
 				NodeList nodes   = element.getChildNodes();
 				for(int i=0;i<  nodes.getLength();i++){
