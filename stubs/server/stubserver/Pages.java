@@ -268,8 +268,12 @@ class Pages {
 		return StubServer.png(320, 480, (x, y) -> 0xE0245E);
 	}
 
-	/** A zip in the shape of an APK: what the download offers. */
-	static byte[] apk() {
+	private static byte[] apk;
+
+	/** A zip in the shape of an APK: what the download offers, made once, so that each download gets the same file (a zip entry holds the time it was made). */
+	static synchronized byte[] apk() {
+		if (apk != null)
+			return apk;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream z = new ZipOutputStream(out)) {
 			z.putNextEntry(new ZipEntry("AndroidManifest.xml"));
@@ -283,6 +287,6 @@ class Pages {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return out.toByteArray();
+		return apk = out.toByteArray();
 	}
 }
